@@ -1,32 +1,40 @@
 package com.ys.winner.space.config;
 
 public class UrlUtil {
-    private static final String POSTURL="http://203.0.113.1:180/sst/showcenter.do?path=discuss&id=";//微报内容
-    private static final String WEBOURL="http://203.0.113.1:180/sst/showcenter.do?path=discuss_weibo&id=";
-    private static final String WECHATURL="http://203.0.113.1:180/sst/showcenter.do?path=discuss_weixin&id=";
-    private static final String URL="http://203.0.113.1:180/sst/appservice.do";
+    private static final String SERVER="http://203.0.113.1:180";
+    private static final String POSTURL="/sst/showcenter.do?path=discuss&id=";//微报内容
+    private static final String WEBOURL="/sst/showcenter.do?path=discuss_weibo&id=";
+    private static final String WECHATURL="/sst/showcenter.do?path=discuss_weixin&id=";
+    private static final String URL="/sst/appservice.do";
+
+    /**
+     * The server address: the system property winner.server, else the given address.
+     */
+    private static String server(){
+        return System.getProperty("winner.server", SERVER);
+    }
 
     /**
      * The id is appended as is, with no encoding. An id of "12" gives the base address followed by
      * "12".
      */
     public static String getPostUrl(String id){
-        String PostUrl=POSTURL+id;
+        String PostUrl=server()+POSTURL+id;
         return PostUrl;
     }
     public static String getWeChatUrl(String id){
-        String WeChatUrl=WECHATURL+id;
+        String WeChatUrl=server()+WECHATURL+id;
         return WeChatUrl;
     }
     public static String getWeBoUrl(String id){
-        String WeBoUrl=POSTURL+id;
+        String WeBoUrl=server()+WEBOURL+id;
         return WeBoUrl;
     }
 
     /**
-     * Single service endpoint, returned unchanged.
+     * Single service endpoint on the server address.
      */
     public static String getURL(){
-        return URL;
+        return server()+URL;
     }
 }

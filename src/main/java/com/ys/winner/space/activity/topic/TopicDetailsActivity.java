@@ -195,7 +195,7 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
                 share.initShareParams(model);
                 share.showShareWindow();
                 // The popup is anchored to the bottom center of the R.id.topic view.
-                share.showAtLocation(findViewById(R.id.topic), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                share.showAtLocation((View) findViewById(R.id.topic), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
                 break;
             case R.id.topic_details_next:
                 showLoadingDialog();
