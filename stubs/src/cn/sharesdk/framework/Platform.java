@@ -1,9 +1,11 @@
 // Plain stand-in for ShareSDK's Platform (cn.sharesdk): showUser authorises at once with a stand-in account
-// for this platform (one per install, kept in preferences) and share() reports success; no network is used.
+// for this platform (one per install, kept in preferences) and share() logs what it shares and reports success;
+// no network is used.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -67,6 +69,7 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        Log.i("ShareSDK", getName() + " share: " + params.getTitle() + " " + params.getUrl());
         if (listener != null) listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
     }
 

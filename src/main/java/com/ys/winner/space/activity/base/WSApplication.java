@@ -66,6 +66,7 @@ public class WSApplication extends Application {
 	}
 	
 	public static void setID(String ID) {
+		WSApplication.ID = ID;
 	}
 	
 	private static String phone;

@@ -371,14 +371,7 @@ private Animation animation;
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             String STATUS = jsonObject.getString("STATUS");
-                            // On success the like state is set to "0" for every prop1, including
-                            // collect (0) and play history (1), so after collecting the like
-                            // button logic treats the lesson as liked even though its icon is
-                            // unchanged.
                             if ("11111".equals(STATUS)){
-                               //操作成功时将点赞状态设为0
-                                good = "0";
-
                                 if ("0".equals(prop1)){
                                     animation = AnimationUtils.loadAnimation(mContext, R.anim.collect);
                                     mDetailsCollect.startAnimation(animation);

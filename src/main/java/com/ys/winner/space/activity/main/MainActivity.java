@@ -471,8 +471,8 @@ public class MainActivity extends BaseScActivity {
 		case R.id.drawer_btn_logout: // 推出当前用户
 			if (isLogin()) { // 是否已经登陆
 
-				// Blocks repeat taps while logout is in flight. Success with a cleared ID, a
-				// server error and a parse error all make it clickable again.
+				// Blocks repeat taps while logout is in flight. Every reply and a network
+				// failure make it clickable again.
 				mMenuLogout.setClickable(false);
 				showLoadingDialog();
 				toLogout();
@@ -538,20 +538,10 @@ public class MainActivity extends BaseScActivity {
 								}else{
 									mCommentSearch.setVisibility(View.VISIBLE);
 									mMainContentView.setVisibility(View.GONE);
-									// An empty category hides only its own section, and nothing in
-									// this method shows a section again.
-									if (mJobsDatesResult.size()<1) {
-										mCommentLayoutJob.setVisibility(View.GONE);
-									}
-									if(mCompanyDatesResult.size()<1){
-										mCommentLayoutCompany.setVisibility(View.GONE);
-									}
-									if(mLessonDatesResult.size()<1){
-										mCommentLayoutLesson.setVisibility(View.GONE);
-									}
-									if(mTopicDatesResult.size()<1){
-										mCommentLayoutTopic.setVisibility(View.GONE);
-									}
+									mCommentLayoutJob.setVisibility(mJobsDatesResult.size()<1 ? View.GONE : View.VISIBLE);
+									mCommentLayoutCompany.setVisibility(mCompanyDatesResult.size()<1 ? View.GONE : View.VISIBLE);
+									mCommentLayoutLesson.setVisibility(mLessonDatesResult.size()<1 ? View.GONE : View.VISIBLE);
+									mCommentLayoutTopic.setVisibility(mTopicDatesResult.size()<1 ? View.GONE : View.VISIBLE);
 									    //实习岗位列表
 										mJosDataes.clear();
 										mJosDataes.addAll(mJobsDatesResult);
@@ -891,11 +881,10 @@ public class MainActivity extends BaseScActivity {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-						// The logout button stays unclickable after a network failure in this
-						// path.
 						Log.e("loade errer", e + s);
 						dismissLoadingDialog();
 						showToast("连接网络失败，请检查网络设置");
+						mMenuLogout.setClickable(true);
 					}
 				});
 	}
