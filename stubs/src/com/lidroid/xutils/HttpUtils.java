@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils): sends a form with HttpURLConnection on a
+// Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils): posts a form with HttpURLConnection on a
 // background thread and reports the outcome on the main looper.
 package com.lidroid.xutils;
 
@@ -36,21 +36,17 @@ public class HttpUtils {
                                 final RequestCallBack<String> callBack) {
         Handler main = new Handler(Looper.getMainLooper());
         String form = params == null ? "" : params.toString();
-        boolean get = method == HttpRequest.HttpMethod.GET;
         HttpURLConnection conn = null;
         try {
-            String target = get && form.length() > 0 ? url + (url.contains("?") ? "&" : "?") + form : url;
-            conn = (HttpURLConnection) new URL(target).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod(method.name());
-            if (!get) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 final String msg = code + " " + conn.getResponseMessage();

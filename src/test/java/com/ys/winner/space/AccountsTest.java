@@ -109,7 +109,7 @@ public class AccountsTest {
         tapFor(reg, R.id.btn_register, "注册成功");
         assertTrue(reg.isFinishing());
         assertEquals(phone, pref("phone"));
-        Map<String, String> form = last("002");
+        Map<String, String> form = Phone.last("002");
         assertEquals(PSD, form.get("Password"));
         assertEquals("13900000000", form.get("groom"));
     }
@@ -196,7 +196,7 @@ public class AccountsTest {
             Activity login = Phone.launch(LoginActivity.class);
             tapFor(login, button, "授权成功，正在为您跳转");
             assertTrue(login.isFinishing());
-            Map<String, String> form = last("094");
+            Map<String, String> form = Phone.last("094");
             name = form.get("name");
             assertEquals(form.get("telephone"), pref("phone"));
             assertEquals(pref("phone") + "," + name, pref("username_password"));
@@ -287,7 +287,7 @@ public class AccountsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_tv_unLogin).getVisibility());
         assertTrue(main.findViewById(R.id.drawer_btn_logout).isClickable());
         tapFor(main, R.id.drawer_btn_logout, "您还未登录哦亲");
-        assertEquals(phone, last("031").get("telephone"));
+        assertEquals(phone, Phone.last("031").get("telephone"));
     }
 
     @Test
@@ -361,16 +361,5 @@ public class AccountsTest {
 
     private static String pref(String key) {
         return MySharedPreferences.getValueByKey(RuntimeEnvironment.getApplication(), key);
-    }
-
-    /** The last form of that type the back end received. */
-    private static Map<String, String> last(String type) {
-        List<Map<String, String>> forms = Phone.server().requests();
-        for (int i = forms.size() - 1; i >= 0; i--) {
-            if (type.equals(forms.get(i).get("type"))) {
-                return forms.get(i);
-            }
-        }
-        throw new AssertionError("no " + type + " sent");
     }
 }

@@ -3,7 +3,6 @@ package com.ys.winner.space;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ys.winner.space.activity.center.AboutUsActivity;
 import com.ys.winner.space.activity.center.AddClubActivity;
@@ -37,7 +35,6 @@ import com.ys.winner.space.activity.main.JobDetailsActivity;
 import com.ys.winner.space.activity.main.MainActivity;
 import com.ys.winner.space.config.MySharedPreferences;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +45,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-
-import stubserver.WinnerServer;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
@@ -78,27 +69,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class CenterTest {
 
     @Test
-    public void myCentreShowsTheProfileSavesAnEditAndClosesWhenAllIsBlank() throws Exception {
-        String phone = login();
+    public void myCentreShowsTheProfileSavesAnEditAndClosesWhenAllIsBlank() {
+        String phone = Phone.login();
         Activity center = centre();
-        Phone.until("the profile", () -> text(center, R.id.center_phone).equals("电话：" + phone));
-        assertEquals("no name yet: the phone stands for it", phone, text(center, R.id.center_name));
+        Phone.until("the profile", () -> Phone.text(center, R.id.center_phone).equals("电话：" + phone));
+        assertEquals("no name yet: the phone stands for it", phone, Phone.text(center, R.id.center_name));
 
         Phone.tap(center, R.id.center_compile);
-        assertEquals("完成", text(center, R.id.center_compile));
+        assertEquals("完成", Phone.text(center, R.id.center_compile));
         assertEquals(View.VISIBLE, center.findViewById(R.id.edt_school).getVisibility());
         Phone.type(center, R.id.edt_name, "张小明");
         Phone.type(center, R.id.edt_school, "华南大学");
         Phone.type(center, R.id.edt_major, "软件工程");
         Phone.type(center, R.id.edt_email, "xm@example.com");
         Phone.tap(center, R.id.center_compile);
-        Phone.until("the saved profile", () -> text(center, R.id.center_name).equals("张小明"));
+        Phone.until("the saved profile", () -> Phone.text(center, R.id.center_name).equals("张小明"));
         Phone.settle();
         assertEquals("修改成功", Phone.toast());
-        assertEquals("编辑", text(center, R.id.center_compile));
-        assertEquals("华南大学", text(center, R.id.center_school));
-        assertEquals("软件工程", text(center, R.id.center_major));
-        assertEquals("邮箱：xm@example.com", text(center, R.id.center_email));
+        assertEquals("编辑", Phone.text(center, R.id.center_compile));
+        assertEquals("华南大学", Phone.text(center, R.id.center_school));
+        assertEquals("软件工程", Phone.text(center, R.id.center_major));
+        assertEquals("邮箱：xm@example.com", Phone.text(center, R.id.center_email));
         assertEquals(View.GONE, center.findViewById(R.id.edt_school).getVisibility());
 
         // all seven boxes blank: the screen closes and sends nothing
@@ -114,17 +105,17 @@ public class CenterTest {
     }
 
     @Test
-    public void aProfileSaveWithAnotherUsersIdIsRefusedAndAFailedOneSaysSo() throws Exception {
-        login();
+    public void aProfileSaveWithAnotherUsersIdIsRefusedAndAFailedOneSaysSo() {
+        Phone.login();
         Activity center = centre();
-        Phone.until("the profile", () -> text(center, R.id.center_phone).length() > 3);
+        Phone.until("the profile", () -> Phone.text(center, R.id.center_phone).length() > 3);
         MySharedPreferences.save(center, "ID", "999999");
         Phone.tap(center, R.id.center_compile);
         Phone.type(center, R.id.edt_city, "广州");
         Phone.tap(center, R.id.center_compile);
         Phone.until("the refusal", () -> "用户信息不匹配，请重新登录尝试".equals(Phone.toast()));
-        assertEquals("编辑", text(center, R.id.center_compile));
-        assertEquals("", text(center, R.id.center_city));
+        assertEquals("编辑", Phone.text(center, R.id.center_compile));
+        assertEquals("", Phone.text(center, R.id.center_city));
 
         String old = System.setProperty("winner.server", "http://127.0.0.1:1");
         try {
@@ -132,7 +123,7 @@ public class CenterTest {
             Phone.type(center, R.id.edt_city, "广州");
             Phone.tap(center, R.id.center_compile);
             Phone.until("the failure", () -> "连接网络失败".equals(Phone.toast()));
-            assertEquals("编辑", text(center, R.id.center_compile));
+            assertEquals("编辑", Phone.text(center, R.id.center_compile));
         } finally {
             System.setProperty("winner.server", old);
         }
@@ -141,10 +132,10 @@ public class CenterTest {
     @Test
     public void theAvatarFromAlbumOrCameraIsCroppedUploadedAndShown() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        String phone = login();
+        String phone = Phone.login();
         Activity center = centre();
         ShadowActivity phoneSide = shadowOf(center);
-        Phone.until("the profile", () -> text(center, R.id.center_phone).length() > 3);
+        Phone.until("the profile", () -> Phone.text(center, R.id.center_phone).length() > 3);
         assertFalse("the avatar is not clickable outside edit mode", center.findViewById(R.id.center_head).isClickable());
         Phone.tap(center, R.id.center_compile);
         Phone.tap(center, R.id.center_head);
@@ -192,7 +183,7 @@ public class CenterTest {
 
     @Test
     public void resumeSavedWithTheSexAndAddedExperienceAndClubShowInBothScreens() throws Exception {
-        login();
+        Phone.login();
         ActivityController<?> centre = open(main(), R.id.drawer_tv_toCenter);
         ActivityController<?> resume = open(centre, R.id.center_ok);
         Activity form = resume.get();
@@ -211,9 +202,9 @@ public class CenterTest {
         Phone.type(form, R.id.resume_name, "");
         ((RadioButton) form.findViewById(R.id.resume_rg_man)).setChecked(true);
         resume.pause().resume();
-        Phone.until("the saved résumé", () -> text(form, R.id.resume_name).equals("张小明"));
+        Phone.until("the saved résumé", () -> Phone.text(form, R.id.resume_name).equals("张小明"));
         assertTrue(((RadioButton) form.findViewById(R.id.resume_rg_woman)).isChecked());
-        assertEquals("2022", text(form, R.id.resume_year));
+        assertEquals("2022", Phone.text(form, R.id.resume_year));
 
         Phone.tap(form, R.id.resume_add_experience);
         Activity exp = Phone.next(form);
@@ -254,7 +245,7 @@ public class CenterTest {
         assertTrue(form.isFinishing());
         centre.resume();
         Activity me = centre.get();
-        Phone.until("the centre's lists", () -> text(me, R.id.center_summarize).equals("踏实肯学"));
+        Phone.until("the centre's lists", () -> Phone.text(me, R.id.center_summarize).equals("踏实肯学"));
         Phone.settle();
         shown = Phone.texts(me);
         assertTrue(shown, shown.contains("数据结构 | 兴趣爱好 | 羽毛球") && shown.contains("测试员 | 深圳 | 星辰软件")
@@ -262,19 +253,19 @@ public class CenterTest {
     }
 
     @Test
-    public void mySixListsShowTheUsersOwnRecordsAndOpenTheirDetails() throws Exception {
-        String phone = login();
-        post("type", "067", "telephone", phone, "id", "101");
-        post("type", "067", "telephone", phone, "id", "104");
-        post("type", "072", "telephone", phone, "COURSEID", "102", "prop1", "0", "prop4", "4");
-        post("type", "072", "telephone", phone, "COURSEID", "105", "prop1", "0", "prop4", "3");
-        post("type", "072", "telephone", phone, "COURSEID", "21", "prop1", "1", "prop4", "1");
-        post("type", "072", "telephone", phone, "COURSEID", "11", "prop1", "0", "prop4", "5");
+    public void mySixListsShowTheUsersOwnRecordsAndOpenTheirDetails() {
+        String phone = Phone.login();
+        Phone.post("type", "067", "telephone", phone, "id", "101");
+        Phone.post("type", "067", "telephone", phone, "id", "104");
+        Phone.post("type", "072", "telephone", phone, "COURSEID", "102", "prop1", "0", "prop4", "4");
+        Phone.post("type", "072", "telephone", phone, "COURSEID", "105", "prop1", "0", "prop4", "3");
+        Phone.post("type", "072", "telephone", phone, "COURSEID", "21", "prop1", "1", "prop4", "1");
+        Phone.post("type", "072", "telephone", phone, "COURSEID", "11", "prop1", "0", "prop4", "5");
         Activity main = main();
         Phone.tap(main, R.id.drawer_btn_my_internship);
         Activity mine = Phone.next(main);
         assertTrue(mine instanceof MyJobActivity);
-        assertEquals("我的实习", text(mine, R.id.job_tb_title));
+        assertEquals("我的实习", Phone.text(mine, R.id.job_tb_title));
         list(mine, R.id.job_apply_posts, "我申请的实习", "Java开发实习生 | 星辰软件科技有限公司 | 研发部", JobDetailsActivity.class, "101", null);
         list(mine, R.id.job_collect_posts, "我收藏的实习", "课程运营实习生 | 蓝海教育咨询有限公司 | 运营部", JobDetailsActivity.class, "102", null);
         Phone.tap(main, R.id.drawer_btn_my_job);
@@ -283,7 +274,7 @@ public class CenterTest {
         list(mine, R.id.job_collect_posts, "我收藏的岗位", "物流调度专员 | 远航物流有限公司 | 调度中心", JobDetailsActivity.class, "105", null);
         Phone.tap(main, R.id.drawer_btn_my_lesson);
         mine = Phone.next(main);
-        assertEquals("我的课程", text(mine, R.id.job_tb_title));
+        assertEquals("我的课程", Phone.text(mine, R.id.job_tb_title));
         Activity lesson = list(mine, R.id.job_apply_posts, "我报名的课程", "面试中的自我介绍 | 蓝海教育咨询有限公司", LessonDetailsActivity.class, "vid0021", "11");
         Phone.until("the video lesson", () -> Phone.texts(lesson).contains("林老师"));
         Activity deck = list(mine, R.id.job_collect_posts, "我收藏的课程", "简历写作入门 | 蓝海教育咨询有限公司", LessonDetailsActivity.class, "11", "10");
@@ -291,9 +282,9 @@ public class CenterTest {
     }
 
     @Test
-    public void aListRefreshesWithNewRecordsAndAnEmptyListShowsTheEmptyView() throws Exception {
-        String phone = login();
-        post("type", "067", "telephone", phone, "id", "104");
+    public void aListRefreshesWithNewRecordsAndAnEmptyListShowsTheEmptyView() {
+        String phone = Phone.login();
+        Phone.post("type", "067", "telephone", phone, "id", "104");
         Activity main = main();
         Phone.tap(main, R.id.drawer_btn_my_job);
         Activity mine = Phone.next(main);
@@ -301,7 +292,7 @@ public class CenterTest {
         Activity applied = Phone.next(mine);
         ListView rows = applied.findViewById(R.id.apply_post_list);
         Phone.until("one row", () -> rows.getAdapter() != null && rows.getCount() == 1);
-        post("type", "067", "telephone", phone, "id", "105");
+        Phone.post("type", "067", "telephone", phone, "id", "105");
         pull(applied.findViewById(R.id.apply_post_RefreshLayout));
         Phone.until("two rows", () -> rows.getCount() == 2);
         Phone.settle();
@@ -319,8 +310,8 @@ public class CenterTest {
     }
 
     @Test
-    public void feedbackIsCheckedCountedAndSent() throws Exception {
-        login();
+    public void feedbackIsCheckedCountedAndSent() {
+        Phone.login();
         Activity main = main();
         Phone.tap(main, R.id.drawer_btn_feedback);
         Activity feedback = Phone.next(main);
@@ -330,7 +321,7 @@ public class CenterTest {
         Phone.tap(feedback, R.id.feedback_send);
         assertEquals("请填写内容", Phone.toast());
         Phone.type(feedback, R.id.feedback_content, "希望多一些课程");
-        assertEquals("293字", text(feedback, R.id.feedback_words));
+        assertEquals("293字", Phone.text(feedback, R.id.feedback_words));
         Phone.type(feedback, R.id.feedback_contact, "");
         Phone.tap(feedback, R.id.feedback_send);
         assertEquals("请填写联系方式", Phone.toast());
@@ -353,16 +344,16 @@ public class CenterTest {
     }
 
     @Test
-    public void settingsWipeTheCacheDialCustomerServiceAndShowAboutUs() throws Exception {
-        login();
+    public void settingsWipeTheCacheDialCustomerServiceAndShowAboutUs() {
+        Phone.login();
         Activity main = main();
         Phone.tap(main, R.id.drawer_btn_settings);
         Activity settings = Phone.next(main);
         assertTrue(settings instanceof SystemSettingsActivity);
-        assertTrue(text(settings, R.id.setting_cache).matches("\\d\\.\\d\\dM"));
+        assertTrue(Phone.text(settings, R.id.setting_cache).matches("\\d\\.\\d\\dM"));
         Phone.tap(settings, R.id.settings_wipe_cache);
         assertEquals("清除缓存成功", Phone.toast());
-        assertEquals("0.00M", text(settings, R.id.setting_cache));
+        assertEquals("0.00M", Phone.text(settings, R.id.setting_cache));
         Phone.tap(settings, R.id.settings_service_phone);
         Intent dial = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -398,33 +389,6 @@ public class CenterTest {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Registers a new user at the back end and stores the login as LoginActivity does. */
-    private static String login() throws Exception {
-        WinnerServer server = Phone.server();
-        String phone = Phone.newNumber();
-        post("type", "001", "telephone", phone);
-        post("type", "002", "telephone", phone, "random", server.captcha(phone), "Password", "secret1", "groom", "");
-        JSONObject user = post("type", "003", "telephone", phone, "password", "secret1").getJSONObject("userinfo");
-        Context app = RuntimeEnvironment.getApplication();
-        MySharedPreferences.save(app, "phone", phone);
-        MySharedPreferences.save(app, "ID", user.getString("id"));
-        MySharedPreferences.save(app, "username_password", phone + ",secret1");
-        return phone;
-    }
-
-    private static JSONObject post(String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("winner.server") + "/sst/appservice.do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static Activity main() {
@@ -463,7 +427,7 @@ public class CenterTest {
         ListView rows = list.findViewById(R.id.apply_post_list);
         Phone.until(title, () -> rows.getAdapter() != null && rows.getCount() == 1);
         Phone.settle();
-        assertEquals(title, text(list, R.id.apply_post_title));
+        assertEquals(title, Phone.text(list, R.id.apply_post_title));
         assertTrue(Phone.texts(list), Phone.texts(list).contains(row));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent open = shadowOf(list).peekNextStartedActivity();
@@ -488,7 +452,7 @@ public class CenterTest {
 
     /** The avatar the back end names as the logo: the very PNG the centre uploaded last. */
     private static String stored(String phone) throws Exception {
-        String logo = post("type", "018", "telephone", phone).getJSONObject("userinfo").getString("logo");
+        String logo = Phone.post("type", "018", "telephone", phone).getJSONObject("userinfo").getString("logo");
         byte[] served = new URL(logo).openStream().readAllBytes();
         assertArrayEquals(Base64.getDecoder().decode(last("006").get("headpic")), served);
         assertEquals(150, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
@@ -519,10 +483,6 @@ public class CenterTest {
 
     private static Drawable head(Activity center) {
         return ((ImageView) center.findViewById(R.id.center_head)).getDrawable();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The forms of a type the back end received from the logged-in user. */

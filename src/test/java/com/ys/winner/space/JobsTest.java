@@ -1,7 +1,6 @@
 package com.ys.winner.space;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -23,9 +22,7 @@ import com.ys.winner.space.activity.main.JobDetailsActivity;
 import com.ys.winner.space.activity.main.MainActivity;
 import com.ys.winner.space.activity.topic.MainTopicActivity;
 import com.ys.winner.space.activity.topic.TopicDetailsActivity;
-import com.ys.winner.space.config.MySharedPreferences;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,20 +61,20 @@ public class JobsTest {
         showsList(list, FULL_TIME);
         choose(main, R.id.main_part_job);
         showsList(list, List.of("周末促销员"));
-        assertEquals("2", last("076").get("num"));
+        assertEquals("2", Phone.last("076").get("num"));
 
         // pull to refresh reloads the category on show
-        int before = count("076");
+        int before = Phone.count("076");
         SwipeRefreshLayout swipe = pull(main);
-        Phone.until("the refresh", () -> count("076") == before + 1 && !swipe.isRefreshing());
-        assertEquals("2", last("076").get("num"));
+        Phone.until("the refresh", () -> Phone.count("076") == before + 1 && !swipe.isRefreshing());
+        assertEquals("2", Phone.last("076").get("num"));
 
         drawer(main, R.id.drawer_btn_internship);
         showsList(list, INTERNSHIPS);
         assertEquals(main.getString(R.string.main_top_tv), label.getText().toString());
         drawer(main, R.id.drawer_btn_jobsearch);
         showsList(list, FULL_TIME);
-        assertEquals("1", last("076").get("num"));
+        assertEquals("1", Phone.last("076").get("num"));
 
         // the popup's courses entry needs a login
         PopupWindow popup = choose(main, R.id.main_job_btn);
@@ -98,7 +90,7 @@ public class JobsTest {
 
     @Test
     public void popupCoursesOpensTheLessonsWhenLoggedIn() {
-        login();
+        Phone.login();
         MainActivity main = Phone.launch(MainActivity.class);
         choose(main, R.id.main_job_btn);
         assertEquals(MainLessonActivity.class.getName(),
@@ -109,7 +101,7 @@ public class JobsTest {
 
     @Test
     public void searchFromMainShowsTheFoundSectionsOpensEachKindAndCancels() {
-        login();
+        Phone.login();
         MainActivity main = Phone.launch(MainActivity.class);
         ListView list = main.findViewById(R.id.main_job);
         showsList(list, INTERNSHIPS);
@@ -134,12 +126,12 @@ public class JobsTest {
         search(main, R.id.main_tb_search, "星辰", "company", "星辰软件科技有限公司");
         assertEquals("job company lesson", sections(main));
 
-        int before = count("065");
+        int before = Phone.count("065");
         Phone.tap(main, R.id.main_tb_searchbtn);
         assertEquals("", sections(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_content_view).getVisibility());
         assertEquals("搜索", ((TextView) main.findViewById(R.id.main_tb_searchbtn)).getText().toString());
-        Phone.until("the internships again", () -> count("065") > before);
+        Phone.until("the internships again", () -> Phone.count("065") > before);
         showsList(list, INTERNSHIPS);
     }
 
@@ -148,7 +140,7 @@ public class JobsTest {
         MainActivity main = Phone.launch(MainActivity.class);
         Phone.type(main, R.id.main_tb_search, "没有这个词");
         Phone.until("the empty result", () -> "暂无您搜索的内容哦，换个名字试试吧".equals(Phone.toast()));
-        assertEquals("没有这个词", last("077").get("keywords"));
+        assertEquals("没有这个词", Phone.last("077").get("keywords"));
         assertEquals(View.GONE, main.findViewById(R.id.comment_search_layout).getVisibility());
         Phone.type(main, R.id.main_tb_search, "");
         Phone.tap(main, R.id.main_tb_searchbtn);
@@ -173,7 +165,7 @@ public class JobsTest {
 
     @Test
     public void searchFromTheLessonAndTopicScreens() {
-        login();
+        Phone.login();
         MainActivity main = Phone.launch(MainActivity.class);
         Phone.tap(main, R.id.drawer_btn_lesson);
         Activity lessons = Phone.next(main);
@@ -198,50 +190,50 @@ public class JobsTest {
 
     @Test
     public void jobDetailsCollectThenApplyDeliversTheResume() {
-        login();
+        Phone.login();
         MainActivity main = Phone.launch(MainActivity.class);
         open(showsList(main.findViewById(R.id.main_job), INTERNSHIPS), "Java开发实习生");
         Activity details = loaded(Phone.next(main), "Java开发实习生");
-        assertEquals("工作性质：实习", text(details, R.id.main_details_category));
-        assertEquals("工作地点：深圳", text(details, R.id.main_details_work_address));
-        assertEquals("星辰软件科技有限公司", text(details, R.id.main_details_job_web));
+        assertEquals("工作性质：实习", Phone.text(details, R.id.main_details_category));
+        assertEquals("工作地点：深圳", Phone.text(details, R.id.main_details_work_address));
+        assertEquals("星辰软件科技有限公司", Phone.text(details, R.id.main_details_job_web));
 
         Phone.tap(details, R.id.collect);
         Phone.until("the collect", () -> "收藏成功".equals(Phone.toast()));
-        assertEquals("岗位已收藏", text(details, R.id.collect));
+        assertEquals("岗位已收藏", Phone.text(details, R.id.collect));
         assertFalse(details.findViewById(R.id.collect).isClickable());
-        assertEquals("4", last("072").get("prop4"));
+        assertEquals("4", Phone.last("072").get("prop4"));
 
         Phone.tap(details, R.id.apply);
         Phone.until("the résumé", () -> "简历投递成功！".equals(Phone.toast()));
-        assertEquals("101", last("067").get("id"));
-        assertEquals("101", last("095").get("titleid"));
+        assertEquals("101", Phone.last("067").get("id"));
+        assertEquals("101", Phone.last("095").get("titleid"));
 
         // the back end remembers the collection
         Activity again = loaded(details("101"), "Java开发实习生");
-        assertEquals("岗位已收藏", text(again, R.id.collect));
+        assertEquals("岗位已收藏", Phone.text(again, R.id.collect));
         assertFalse(again.findViewById(R.id.collect).isClickable());
     }
 
     @Test
     public void formalJobsCollectAsFormalAndPartTimeJobsDialInsteadOfDelivering() {
-        login();
+        Phone.login();
         Activity formal = loaded(details("104"), "Android开发工程师");
         Phone.tap(formal, R.id.collect);
         Phone.until("the collect", () -> "收藏成功".equals(Phone.toast()));
-        assertEquals("3", last("072").get("prop4"));
+        assertEquals("3", Phone.last("072").get("prop4"));
 
         Activity part = loaded(details("107"), "周末促销员");
-        int delivered = count("095");
+        int delivered = Phone.count("095");
         Phone.tap(part, R.id.apply);
         Intent dial = shadowOf(part).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000007", dial.getDataString());
-        Phone.until("the application", () -> count("067") > 0 && "107".equals(last("067").get("id")));
-        assertEquals(delivered, count("095"));
+        Phone.until("the application", () -> Phone.count("067") > 0 && "107".equals(Phone.last("067").get("id")));
+        assertEquals(delivered, Phone.count("095"));
         Phone.tap(part, R.id.collect);
-        Phone.until("the collect", () -> "107".equals(last("072").get("COURSEID")));
-        assertEquals("4", last("072").get("prop4"));
+        Phone.until("the collect", () -> "107".equals(Phone.last("072").get("COURSEID")));
+        assertEquals("4", Phone.last("072").get("prop4"));
     }
 
     @Test
@@ -287,26 +279,26 @@ public class JobsTest {
         assertTrue(details.isFinishing());
         Activity company = Phone.next(details);
         assertEquals(CpDetailsActivity.class, company.getClass());
-        Phone.until("the company", () -> "青禾食品有限公司".equals(text(company, R.id.cp_details_name)));
-        assertTrue(text(company, R.id.cp_details_about).startsWith("青禾食品生产健康零食"));
+        Phone.until("the company", () -> "青禾食品有限公司".equals(Phone.text(company, R.id.cp_details_name)));
+        assertTrue(Phone.text(company, R.id.cp_details_about).startsWith("青禾食品生产健康零食"));
         assertTrue(company.getIntent().getStringExtra("cpimg").endsWith("/sst/img/cp-3.png"));
         Phone.tap(company, R.id.cp_details_back);
         assertTrue(company.isFinishing());
 
-        login();
+        Phone.login();
         MainActivity main = Phone.launch(MainActivity.class);
         search(main, R.id.main_tb_search, "蓝海", "company", "蓝海教育咨询有限公司");
         open(main.findViewById(R.id.comment_search_company), "蓝海教育咨询有限公司");
         Activity found = Phone.next(main);
-        Phone.until("the company", () -> "蓝海教育咨询有限公司".equals(text(found, R.id.cp_details_name)));
-        assertTrue(text(found, R.id.cp_details_about).startsWith("蓝海教育为大学生"));
+        Phone.until("the company", () -> "蓝海教育咨询有限公司".equals(Phone.text(found, R.id.cp_details_name)));
+        assertTrue(Phone.text(found, R.id.cp_details_about).startsWith("蓝海教育为大学生"));
     }
 
     // ---- job 13: drawer navigation and the back key ----
 
     @Test
     public void drawerMovesBetweenMainLessonsAndTopicsByResultCodes() {
-        login();
+        Phone.login();
         MainActivity main = Phone.launch(MainActivity.class);
         ListView list = main.findViewById(R.id.main_job);
         showsList(list, INTERNSHIPS);
@@ -350,13 +342,13 @@ public class JobsTest {
         assertTrue(lessons.isFinishing());
         assertEquals(10, shadowOf(lessons).getResultCode());
         // 10 only puts the main screen back on internships: the next refresh asks for them
-        int internships = count("065"), categories = count("076");
+        int internships = Phone.count("065"), categories = Phone.count("076");
         shadowOf(main).receiveResult(again, 10, null);
         Phone.settle();
-        assertEquals(internships, count("065"));
-        assertEquals(categories, count("076"));
+        assertEquals(internships, Phone.count("065"));
+        assertEquals(categories, Phone.count("076"));
         pull(main);
-        Phone.until("the refresh", () -> count("065") == internships + 1);
+        Phone.until("the refresh", () -> Phone.count("065") == internships + 1);
         showsList(list, INTERNSHIPS);
 
         drawer(main, R.id.drawer_tv_toCenter);
@@ -402,47 +394,6 @@ public class JobsTest {
     }
 
     // ---- helpers ----
-
-    /** Registers a new user through the back end (001, captcha, 002, 003) and stores the login as LoginActivity does. */
-    private static void login() {
-        Phone.server();
-        String phone = Phone.newNumber();
-        post("type=001&telephone=" + phone);
-        post("type=002&telephone=" + phone + "&random=" + Phone.server().captcha(phone) + "&Password=secret1&groom=");
-        try {
-            String id = new JSONObject(post("type=003&telephone=" + phone + "&password=secret1"))
-                    .getJSONObject("userinfo").getString("id");
-            Context c = RuntimeEnvironment.getApplication();
-            MySharedPreferences.save(c, "phone", phone);
-            MySharedPreferences.save(c, "ID", id);
-            MySharedPreferences.save(c, "username_password", phone + ",secret1");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String post(String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("winner.server") + "/sst/appservice.do").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Map<String, String> last(String type) {
-        List<Map<String, String>> forms = Phone.server().requests();
-        for (int i = forms.size() - 1; i >= 0; i--) if (type.equals(forms.get(i).get("type"))) return forms.get(i);
-        throw new AssertionError("no " + type + " sent");
-    }
-
-    private static int count(String type) {
-        return (int) Phone.server().requests().stream().filter(f -> type.equals(f.get("type"))).count();
-    }
 
     /** The names the list's rows show (every kind of row shows it in main_job_name). */
     private static List<String> names(ListView list) {
@@ -537,13 +488,9 @@ public class JobsTest {
     }
 
     private static Activity loaded(Activity details, String heading) {
-        Phone.until("the job " + heading, () -> heading.equals(text(details, R.id.main_details_job_name))
+        Phone.until("the job " + heading, () -> heading.equals(Phone.text(details, R.id.main_details_job_name))
                 && details.findViewById(R.id.apply).isClickable());
         return details;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
 }

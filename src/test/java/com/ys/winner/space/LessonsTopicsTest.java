@@ -1,7 +1,6 @@
 package com.ys.winner.space;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,10 +19,8 @@ import com.ys.winner.space.activity.lesson.MainLessonActivity;
 import com.ys.winner.space.activity.main.MainActivity;
 import com.ys.winner.space.activity.topic.MainTopicActivity;
 import com.ys.winner.space.activity.topic.TopicDetailsActivity;
-import com.ys.winner.space.config.MySharedPreferences;
 import com.ys.winner.space.config.UrlUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -50,16 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class LessonsTopicsTest {
 
     @Test
-    public void lessonListRefreshAndDeckLikeCollectPlay() throws Exception {
-        String tel = login();
+    public void lessonListRefreshAndDeckLikeCollectPlay() {
+        String tel = Phone.login();
         MainLessonActivity lessons = (MainLessonActivity) open(R.id.drawer_btn_lesson);
         ListView list = lessons.findViewById(R.id.main_lesson_list);
         String rows = Phone.texts(lessons);
         assertTrue(rows, rows.contains("简历写作入门") && rows.contains("3页PPT") && rows.contains("12分钟")
                 && rows.contains("2024-05-01"));
-        int asked = count("083");
+        int asked = Phone.count("083");
         pull(lessons, R.id.main_lesson_RefreshLayout);
-        assertEquals(asked + 1, count("083"));
+        assertEquals(asked + 1, Phone.count("083"));
         assertEquals(5, list.getAdapter().getCount());
 
         Activity deck = row(lessons, list, 0, "简历写作入门");
@@ -80,10 +74,10 @@ public class LessonsTopicsTest {
         deck.findViewById(R.id.lesson_details_play).performClick();
         Activity pager = Phone.next(deck);
         assertTrue(pager instanceof ImagePagerActivity);
-        assertEquals("1/3", text(pager, R.id.pager_index));
+        assertEquals("1/3", Phone.text(pager, R.id.pager_index));
         Phone.tap(pager, R.id.pager_img);
-        assertEquals("2/3", text(pager, R.id.pager_index));
-        assertTrue(post("type", "046", "telephone", tel).toString().contains("简历写作入门"));
+        assertEquals("2/3", Phone.text(pager, R.id.pager_index));
+        assertTrue(Phone.post("type", "046", "telephone", tel).toString().contains("简历写作入门"));
 
         // the back end keeps the user's like and collect
         Activity again = row(lessons, list, 0, "简历写作入门");
@@ -92,8 +86,8 @@ public class LessonsTopicsTest {
     }
 
     @Test
-    public void videoLessonPlaysThenNextLessonsToTheEnd() throws Exception {
-        String tel = login();
+    public void videoLessonPlaysThenNextLessonsToTheEnd() {
+        String tel = Phone.login();
         MainLessonActivity lessons = (MainLessonActivity) open(R.id.drawer_btn_lesson);
         ListView list = lessons.findViewById(R.id.main_lesson_list);
         LessonDetailsActivity video = row(lessons, list, 1, "面试中的自我介绍");
@@ -103,23 +97,17 @@ public class LessonsTopicsTest {
         video.findViewById(R.id.lesson_details_play).performClick();
         Activity player = Phone.next(video);
         assertTrue(player instanceof LessonPlayerActivity);
-        assertEquals("面试中的自我介绍", text(player, R.id.player_title));
+        assertEquals("面试中的自我介绍", Phone.text(player, R.id.player_title));
         VideoView view = player.findViewById(R.id.player_video);
         assertTrue(shadowOf(view).getVideoPath().endsWith("vid0021.mp4"));
-        Phone.until("the play history", () -> {
-            try {
-                return post("type", "046", "telephone", tel).toString().contains("面试中的自我介绍");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Phone.until("the play history", () -> Phone.post("type", "046", "telephone", tel).toString().contains("面试中的自我介绍"));
         // after a play the like button still likes
         Phone.tap(video, R.id.lesson_details_good);
         assertEquals(R.drawable.lesson_gooded, icon(video, R.id.lesson_details_good));
 
         for (String title : new String[]{"职场沟通基础", "Java入门第一课", "实习生的第一周"}) {
             video.findViewById(R.id.lesson_details_next).performClick();
-            Phone.until(title, () -> title.equals(text(video, R.id.lesson_details_title)));
+            Phone.until(title, () -> title.equals(Phone.text(video, R.id.lesson_details_title)));
         }
         assertEquals(R.drawable.lesson_good, icon(video, R.id.lesson_details_good));
         video.findViewById(R.id.lesson_details_next).performClick();
@@ -129,7 +117,7 @@ public class LessonsTopicsTest {
 
     @Test
     public void topicListPageLikeShareNextToTheEnd() throws Exception {
-        login();
+        Phone.login();
         MainTopicActivity topics = (MainTopicActivity) open(R.id.drawer_btn_event);
         ListView list = topics.findViewById(R.id.main_topic_list);
         String rows = Phone.texts(topics);
@@ -180,20 +168,6 @@ public class LessonsTopicsTest {
         }
     }
 
-    /** Registers a user through the back end and keeps the login as LoginActivity does. */
-    private static String login() throws Exception {
-        String tel = Phone.newNumber();
-        Phone.server();
-        post("type", "001", "telephone", tel);
-        post("type", "002", "telephone", tel, "random", Phone.server().captcha(tel), "Password", "123456", "groom", "");
-        String id = post("type", "003", "telephone", tel, "password", "123456").getJSONObject("userinfo").getString("id");
-        Context app = RuntimeEnvironment.getApplication();
-        MySharedPreferences.save(app, "phone", tel);
-        MySharedPreferences.save(app, "username_password", tel + ",123456");
-        MySharedPreferences.save(app, "ID", id);
-        return tel;
-    }
-
     /** Opens the lesson or topic screen from the main screen's drawer and waits for its list. */
     private static Activity open(int drawerButton) {
         Activity main = Phone.launch(MainActivity.class);
@@ -208,7 +182,7 @@ public class LessonsTopicsTest {
     private static LessonDetailsActivity row(Activity lessons, ListView list, int position, String title) {
         list.performItemClick(null, position, position);
         LessonDetailsActivity details = (LessonDetailsActivity) Phone.next(lessons);
-        Phone.until(title, () -> title.equals(text(details, R.id.lesson_details_title)));
+        Phone.until(title, () -> title.equals(Phone.text(details, R.id.lesson_details_title)));
         return details;
     }
 
@@ -237,29 +211,8 @@ public class LessonsTopicsTest {
         Phone.settle();
     }
 
-    private static int count(String type) {
-        return (int) Phone.server().requests().stream().filter(f -> type.equals(f.get("type"))).count();
-    }
-
     private static int icon(Activity screen, int id) {
         return shadowOf(((ImageButton) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject post(String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.getURL()).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(get(c));
     }
 
     private static String get(String url) throws Exception {

@@ -10,13 +10,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ys.winner.space.config.MySharedPreferences;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -170,5 +180,62 @@ public final class Phone {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The text a TextView on the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Registers a new user at the back end (001, captcha, 002, 003), stores the login as LoginActivity does and gives the phone. */
+    public static String login() {
+        server();
+        String phone = newNumber();
+        post("type", "001", "telephone", phone);
+        post("type", "002", "telephone", phone, "random", server().captcha(phone), "Password", "secret1", "groom", "");
+        try {
+            String id = post("type", "003", "telephone", phone, "password", "secret1").getJSONObject("userinfo").getString("id");
+            Application app = RuntimeEnvironment.getApplication();
+            MySharedPreferences.save(app, "phone", phone);
+            MySharedPreferences.save(app, "ID", id);
+            MySharedPreferences.save(app, "username_password", phone + ",secret1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return phone;
+    }
+
+    /** Posts a form (name, value, ...) to the back end as the app does and gives its JSON answer. */
+    public static JSONObject post(String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("winner.server") + "/sst/appservice.do").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last form of that type the back end received. */
+    public static Map<String, String> last(String type) {
+        List<Map<String, String>> forms = server().requests();
+        for (int i = forms.size() - 1; i >= 0; i--) {
+            if (type.equals(forms.get(i).get("type"))) {
+                return forms.get(i);
+            }
+        }
+        throw new AssertionError("no " + type + " sent");
+    }
+
+    /** How many forms of that type the back end received. */
+    public static int count(String type) {
+        return (int) server().requests().stream().filter(f -> type.equals(f.get("type"))).count();
     }
 }
