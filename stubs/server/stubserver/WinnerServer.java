@@ -167,7 +167,7 @@ public class WinnerServer {
 
     private synchronized byte[] image(String path) {
         if (avatars.containsKey(path)) return avatars.get(path);
-        if (!path.startsWith("/sst/img/") || !path.endsWith(".png")) return null;
+        if (!named(path)) return null;
         String name = path.substring("/sst/img/".length());
         int dash = name.indexOf('-');
         Color c = dash < 0 ? null : IMAGE_KINDS.get(name.substring(0, dash));
@@ -179,6 +179,15 @@ public class WinnerServer {
             try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new RuntimeException(e); }
             return out.toByteArray();
         });
+    }
+
+    /** Only the images that the data and its users name are served. */
+    private boolean named(String path) {
+        for (Company c : data.companies) if (path.equals(c.img)) return true;
+        for (Lesson l : data.lessons) if (path.equals(l.img) || l.pages != null && l.pages.contains(path)) return true;
+        for (Topic t : data.topics) if (path.equals(t.img)) return true;
+        for (User u : users.values()) if (path.equals("/sst/img/qrcode-" + u.id + ".png")) return true;
+        return false;
     }
 
     private synchronized String topicPage(String path, String id) {

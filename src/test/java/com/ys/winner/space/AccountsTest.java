@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ys.winner.space.activity.lesson.MainLessonActivity;
 import com.ys.winner.space.activity.login.ForgetPsdActivity;
 import com.ys.winner.space.activity.login.LoginActivity;
 import com.ys.winner.space.activity.login.RegisterActivity;
@@ -295,6 +296,7 @@ public class AccountsTest {
         String phone = register(PSD);
         login(phone, PSD);
         Activity main = Phone.launch(MainActivity.class);
+        Activity lessons = Phone.launch(MainLessonActivity.class);
         Activity reg = Phone.launch(RegisterActivity.class);
         box(reg, R.id.input_phone).setText(Phone.newNumber());
         Activity login = Phone.launch(LoginActivity.class);
@@ -304,6 +306,8 @@ public class AccountsTest {
         try {
             tapFor(main, R.id.drawer_btn_logout, NET_FAIL);
             assertTrue(main.findViewById(R.id.drawer_btn_logout).isClickable());
+            tapFor(lessons, R.id.drawer_btn_logout, NET_FAIL);
+            assertTrue(lessons.findViewById(R.id.drawer_btn_logout).isClickable());
             assertEquals(phone + "," + PSD, pref("username_password"));
             tapFor(reg, R.id.register_getCaptcha, NET_FAIL);
             assertTrue(reg.findViewById(R.id.register_getCaptcha).isClickable());

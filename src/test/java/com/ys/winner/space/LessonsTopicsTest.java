@@ -145,6 +145,8 @@ public class LessonsTopicsTest {
         }
         Phone.tap(topic, R.id.topic_details_next);
         Phone.until("the end of the topics", () -> "到底了哦！".equals(Phone.toast()));
+        Phone.tap(topic, R.id.topic_details_good);
+        assertEquals("34", Phone.last("072").get("COURSEID"));
 
         pull(topics, R.id.main_topic_RefreshLayout);
         assertTrue(Phone.texts(topics).contains("赞13"));

@@ -679,6 +679,7 @@ public class MainLessonActivity extends BaseScActivity {
                 Log.e("loade errer", e + s);
                 dismissLoadingDialog();
                 showToast("连接网络失败，请检查网络设置");
+                mMenuLogout.setClickable(true);
             }
         });
     }

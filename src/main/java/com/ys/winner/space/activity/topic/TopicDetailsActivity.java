@@ -119,6 +119,7 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
                         if (jsonObject.has("free")) {
                             mJsonObject = jsonObject.getJSONObject("free");
                             String id = mJsonObject.getString("id");
+                            ID = id;
                             text = mJsonObject.getString("befrom");
                             title = mJsonObject.getString("tltitle");
                             imageurl = mJsonObject.getString("tlimg");
@@ -199,12 +200,8 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
                 break;
             case R.id.topic_details_next:
                 showLoadingDialog();
-                // ID is replaced by nextTopic before the request returns. Later like and share
-                // taps use the new id even if loading the next topic fails or hits the end.
-                if (ID != null) {
-                    ID = null;
-                }
-                ID = nextTopic;
+                // ID is taken from the reply, so like and share act on the topic on screen
+                // even when loading the next topic fails or hits the end.
                 getTopicDetails(nextTopic);
                 break;
             default:
