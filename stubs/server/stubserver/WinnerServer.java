@@ -71,6 +71,7 @@ public class WinnerServer {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<Map<String, String>> forms = new ArrayList<>();
+    private final Map<String, String> nextReplies = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>(), statistics = new ArrayList<>();
     private int nextUserId = 1001, avatarCount = 0, appVersion = 1;
     private String appUrl;
@@ -112,6 +113,11 @@ public class WinnerServer {
         if (url != null) appUrl = url;
     }
 
+    /** For tests: the next form of that type gets this body, as a back end might answer it, instead of its answer. */
+    public synchronized void replyNext(String type, String body) {
+        nextReplies.put(type, body);
+    }
+
     public synchronized List<Map<String, String>> requests() {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> f : forms) copy.add(new LinkedHashMap<>(f));
@@ -129,7 +135,7 @@ public class WinnerServer {
                 synchronized (this) {
                     Map<String, String> form = parse(body);
                     forms.add(form);
-                    reply = gson.toJson(answer(form));
+                    reply = nextReplies.containsKey(form.get("type")) ? nextReplies.remove(form.get("type")) : gson.toJson(answer(form));
                 }
                 send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/sst/showcenter.do")) {
