@@ -1,6 +1,6 @@
 // Plain stand-in for ShareSDK's Platform (cn.sharesdk): showUser authorises at once with a stand-in account
-// for this platform (one per install, kept in preferences) and share() logs what it shares and reports success;
-// no network is used.
+// for this platform (one per install, kept in preferences, authorised until removeAccount) and share() logs
+// what it shares and reports success; no network is used.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -22,6 +22,17 @@ public abstract class Platform {
 
     public Platform(Context context) {
         this.context = context;
+        if (prefs().getBoolean(getName() + ".authorised", false)) authorise(prefs().getString(getName(), null));
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("sharesdk_standin", Context.MODE_PRIVATE);
+    }
+
+    private void authorise(String userId) {
+        db.userId = userId;
+        db.userName = getName() + "用户" + userId.substring(userId.length() - 4);
+        db.userIcon = "";
     }
 
     public abstract String getName();
@@ -42,15 +53,14 @@ public abstract class Platform {
     }
 
     public void showUser(String account) {
-        SharedPreferences sp = context.getSharedPreferences("sharesdk_standin", Context.MODE_PRIVATE);
+        SharedPreferences sp = prefs();
         String userId = sp.getString(getName(), null);
         if (userId == null) {
             userId = getName().toLowerCase(Locale.ROOT) + "_" + (100000 + new Random().nextInt(900000));
             sp.edit().putString(getName(), userId).apply();
         }
-        db.userId = userId;
-        db.userName = getName() + "用户" + userId.substring(userId.length() - 4);
-        db.userIcon = "";
+        authorise(userId);
+        sp.edit().putBoolean(getName() + ".authorised", true).apply();
         HashMap<String, Object> res = new HashMap<String, Object>();
         res.put("id", db.userId);
         res.put("nickname", db.userName);
@@ -59,6 +69,7 @@ public abstract class Platform {
     }
 
     public void removeAccount() {
+        prefs().edit().putBoolean(getName() + ".authorised", false).apply();
         db.userId = null;
         db.userName = null;
         db.userIcon = null;

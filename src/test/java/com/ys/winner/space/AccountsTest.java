@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -76,7 +77,10 @@ public class AccountsTest {
             assertTrue(welcome.isFinishing());
 
             welcome = Phone.launch(WelcomeActivity.class);
-            dialogAfter(dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            dialog = dialogAfter(dialog);
+            dialog.onBackPressed(); // the dialog waits for an answer
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertEquals(MainActivity.class, Phone.next(welcome).getClass());
         } finally {
             server.setAppVersion(1, null);
@@ -130,6 +134,9 @@ public class AccountsTest {
         tapFor(reg, R.id.btn_register, "验证码必须是6位");
         box(reg, R.id.input_phone).setText("12345");
         tapFor(reg, R.id.register_getCaptcha, "发送验证码失败");
+        assertTrue(reg.findViewById(R.id.register_getCaptcha).isClickable());
+        Phone.server().replyNext("001", "{}");
+        tapFor(reg, R.id.register_getCaptcha, "解析错误");
         assertTrue(reg.findViewById(R.id.register_getCaptcha).isClickable());
 
         String phone = Phone.newNumber();
@@ -314,12 +321,17 @@ public class AccountsTest {
             tapFor(login, R.id.btn_login, NET_FAIL);
             assertTrue(login.findViewById(R.id.btn_login).isClickable());
             assertFalse(login.isFinishing());
+            String id = pref("ID");
             assertEquals(MainActivity.class, Phone.next(Phone.launch(WelcomeActivity.class)).getClass());
-            assertNull(pref("ID"));
-            assertNull(pref("username_password"));
+            assertEquals(id, pref("ID")); // the saved login waits for the network
+            assertEquals(phone + "," + PSD, pref("username_password"));
+            tapFor(login, R.id.login_qq, NET_FAIL);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             System.setProperty("winner.server", old);
         }
+        tapFor(login, R.id.login_qq, "授权成功，正在为您跳转"); // the QQ account is still authorised
+        assertTrue(login.isFinishing());
     }
 
     /** Registers a new phone on the register screen (001, 002) and gives it back. */

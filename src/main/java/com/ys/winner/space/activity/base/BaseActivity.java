@@ -38,6 +38,12 @@ public class BaseActivity extends AppCompatActivity {
         mSecretaryApplication.addActivity(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mSecretaryApplication.removeActivity(this);
+        super.onDestroy();
+    }
+
     /**
      * 显示加载框
      */

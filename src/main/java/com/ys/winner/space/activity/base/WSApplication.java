@@ -32,8 +32,7 @@ import java.util.concurrent.Executors;
 public class WSApplication extends Application {
 	private ExecutorService mExecutorService;
 	/**
-	 * Every activity passed to addActivity stays here until the process ends, because nothing
-	 * removes entries.
+	 * Every activity passed to addActivity stays here until it is destroyed (removeActivity).
 	 */
 	private List<Activity> activityList = new LinkedList<Activity>();
 	private File saveDir;
@@ -169,7 +168,7 @@ public class WSApplication extends Application {
 	}
 
 	/**
-	 * Finishes every registered activity in registration order, but leaves the list unchanged.
+	 * Finishes every registered activity in registration order; each leaves the list when destroyed.
 	 */
 	public void exit(){
 		for(Activity activity:activityList){
@@ -179,6 +178,10 @@ public class WSApplication extends Application {
 
 	public void addActivity(Activity activity){
 		activityList.add(activity);
+	}
+
+	public void removeActivity(Activity activity){
+		activityList.remove(activity);
 	}
 
 

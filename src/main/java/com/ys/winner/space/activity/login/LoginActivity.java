@@ -167,6 +167,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
+                otherRegister(Platform.ACTION_USER_INFOR, userId, plat.getDb().getUserName(), plat.getDb().getUserIcon(), plat);
                 return;
             }
         }
@@ -266,11 +267,15 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                             platform.removeAccount(true);// 移除授权信息
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissLoadingDialog();
+                            showToast("登录失败");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        dismissLoadingDialog();
+                        showToast("连接网络失败，请检查网络设置");
                     }
                 });
     }
@@ -313,13 +318,15 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                                 showToast("手机号码不存在");
                                 dismissLoadingDialog();
                                 mBtnLogin.setClickable(true);
-                            } else if ("11110".equals(status)) {// 登录失败
+                            } else {// 登录失败
                                 showToast("登录失败");
                                 dismissLoadingDialog();
                                 mBtnLogin.setClickable(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissLoadingDialog();
+                            mBtnLogin.setClickable(true);
                         }
                     }
 

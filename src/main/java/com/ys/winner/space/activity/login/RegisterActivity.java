@@ -97,6 +97,12 @@ public class RegisterActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         mEdtPhone = mPhoneInput.getEditText();
         mEdtCaptcha = mCaptchaInput.getEditText();
@@ -290,6 +296,7 @@ public class RegisterActivity extends BaseActivity {
                     e.printStackTrace();
                     showToast("解析错误");
                     dismissLoadingDialog();
+                    mBtnGetCaptcha.setClickable(true);
                 }
             }
 

@@ -95,6 +95,7 @@ public class WelcomeActivity extends BaseScActivity {
                     // 提示有新版更新
                     new AlertDialog.Builder(mContext)
                             .setTitle("有新版本更新！马上更新？")
+                            .setCancelable(false)
                             .setNeutralButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -150,7 +151,7 @@ public class WelcomeActivity extends BaseScActivity {
     private void autoLogin() {
         String username_password = MySharedPreferences.getValueByKey(this, "username_password");
         if (username_password != null && !username_password.equals("")) {  // 已经保存登录信息
-            String[] strs = username_password.split(",");
+            String[] strs = username_password.split(",", 2);
             login(strs[0], strs[1]);
         } else {
             loginResult = -1;
@@ -228,13 +229,16 @@ public class WelcomeActivity extends BaseScActivity {
             public void onFailure(HttpException e, String s) {
                 Log.e("loade errer", s);
                 loginResult = -1;
-                MySharedPreferences.remove(mContext, "ID");
-                MySharedPreferences.remove(mContext, "phone");
-                MySharedPreferences.remove(mContext, "username_password");
             }
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     protected void downLoadByBrowser(String httpUrl) {
