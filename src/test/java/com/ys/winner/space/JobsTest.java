@@ -109,6 +109,7 @@ public class JobsTest {
         search(main, R.id.main_tb_search, "星辰", "company", "星辰软件科技有限公司");
         assertEquals("job company lesson", sections(main));
         assertEquals(List.of("Java开发实习生", "Android开发工程师"), names(main.findViewById(R.id.comment_search_job)));
+        assertEquals(INTERNSHIPS, names(list)); // the hidden main list keeps its own rows
         assertEquals(List.of("职场沟通基础", "Java入门第一课"), names(main.findViewById(R.id.comment_search_lesson)));
         assertEquals(View.GONE, main.findViewById(R.id.main_content_view).getVisibility());
         assertEquals("取消", ((TextView) main.findViewById(R.id.main_tb_searchbtn)).getText().toString());
@@ -142,6 +143,10 @@ public class JobsTest {
         Phone.until("the empty result", () -> "暂无您搜索的内容哦，换个名字试试吧".equals(Phone.toast()));
         assertEquals("没有这个词", Phone.last("077").get("keywords"));
         assertEquals(View.GONE, main.findViewById(R.id.comment_search_layout).getVisibility());
+        ShadowToast.reset(); // a reply with null sections is empty too
+        Phone.server().replyNext("077", "{\"STATUS\":\"11111\",\"zhiwei\":null,\"gongsi\":null,\"kecheng\":null,\"luntan\":null}");
+        Phone.type(main, R.id.main_tb_search, "实习");
+        Phone.until("the empty result", () -> "暂无您搜索的内容哦，换个名字试试吧".equals(Phone.toast()));
         Phone.type(main, R.id.main_tb_search, "");
         Phone.tap(main, R.id.main_tb_searchbtn);
         assertEquals("搜索内容不能为空", Phone.toast());
@@ -234,6 +239,15 @@ public class JobsTest {
         Phone.tap(part, R.id.collect);
         Phone.until("the collect", () -> "107".equals(Phone.last("072").get("COURSEID")));
         assertEquals("4", Phone.last("072").get("prop4"));
+
+        // a job of neither kind is not collected, and the screen is not left loading
+        Phone.server().replyNext("066", "{\"STATUS\":\"11111\",\"free\":{\"jxz\":\"0\",\"heading\":\"校园大使\",\"cpname\":\"\","
+                + "\"jd\":\"\",\"cpbm\":\"\",\"cpcity\":\"\",\"pcxz\":\"兼职\",\"linkman\":\"\",\"email\":\"\",\"telephone\":\"\","
+                + "\"shoucang\":\"1\",\"cpid\":\"1\",\"cpimg\":\"\"}}");
+        Activity other = loaded(details("108"), "校园大使");
+        Phone.tap(other, R.id.collect);
+        assertEquals("收藏失败", Phone.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

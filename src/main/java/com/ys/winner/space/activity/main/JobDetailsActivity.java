@@ -119,7 +119,8 @@ public class JobDetailsActivity extends BaseActivity {
                     if ("1".equals(isCollect)) { //1为可收藏，其他则为已收藏
                         showLoadingDialog();
                         // prop4 "4" is sent for a jxz of "2" and for any category text containing
-                        // 实习. "3" is sent only when the text contains 正式. The text is tested after
+                        // 实习. "3" is sent only when the text contains 正式; any other job is not
+                        // collected. The text is tested after
                         // the "工作性质：" prefix added on load, so the prefix does not affect the
                         // match.
                         if ("2".equals(jxz)) {
@@ -128,6 +129,9 @@ public class JobDetailsActivity extends BaseActivity {
                             collectJob("0", "4");
                         } else if (mJobCategory.getText().toString().contains("正式")) {
                             collectJob("0", "3");
+                        } else {
+                            dismissLoadingDialog();
+                            showToast("收藏失败");
                         }
                     }
                 } else {

@@ -184,6 +184,7 @@ public class MainActivity extends BaseScActivity {
 	private List<LessonBean> mSearchLesson = new ArrayList<>();
 	private List<TopicBean> mSearchTopic = new ArrayList<>();
 	private List<CompanyBean> mSearchCompany = new ArrayList<>();
+	private List<JobBean> mSearchJob = new ArrayList<>();
 
 	private View mView = null;
 	private PopupWindow popWindow = null;
@@ -283,9 +284,8 @@ public class MainActivity extends BaseScActivity {
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						// Keeps the spinner on until the request ends. getPostDates turns it off
-						// on success, parse failure and network failure. searchJob turns it off
-						// only on success.
+						// Keeps the spinner on until the request ends. getPostDates and searchJob
+						// turn it off however it ends.
 						mSwipeRefresh.setRefreshing(true);
 						if (check == 1) {
 							// 实习
@@ -324,8 +324,7 @@ public class MainActivity extends BaseScActivity {
 			break;
 		case R.id.main_tb_searchbtn: // 搜索
 			// The search button toggles. While results are hidden it searches and its label
-			// becomes 取消. While they show, it closes them and reloads the internship list through
-			// getPostDates, whatever check holds.
+			// becomes 取消. While they show, it closes them and reloads the list that check holds.
 			if (mCommentSearch.getVisibility()==View.GONE) {
 				if (mMainEdtSearch.getText().toString().trim().equals("")) {
 
@@ -339,7 +338,11 @@ public class MainActivity extends BaseScActivity {
 				mMainContentView.setVisibility(View.VISIBLE);
 				mBtnToSearch.setText("搜索");
 				showLoadingDialog();
-				getPostDates();
+				if (check == 1) {
+					getPostDates();
+				} else {
+					searchJob(check == 2 ? "1" : check == 3 ? "0" : "2");
+				}
 			}
 			break;
 
@@ -530,6 +533,11 @@ public class MainActivity extends BaseScActivity {
 										.fromJson(
 												jsonObject.getString("luntan"),
 												mTopicType);
+								// A JSON null category counts as an empty one.
+								if (mJobsDatesResult == null) mJobsDatesResult = new ArrayList<>();
+								if (mCompanyDatesResult == null) mCompanyDatesResult = new ArrayList<>();
+								if (mLessonDatesResult == null) mLessonDatesResult = new ArrayList<>();
+								if (mTopicDatesResult == null) mTopicDatesResult = new ArrayList<>();
 								// If all four lists are empty, the results panel stays closed and
 								// the main list stays on screen.
 								if (mJobsDatesResult.size()<1&&mCompanyDatesResult.size()<1&&mLessonDatesResult.size()<1&&mTopicDatesResult.size()<1) {
@@ -543,10 +551,10 @@ public class MainActivity extends BaseScActivity {
 									mCommentLayoutLesson.setVisibility(mLessonDatesResult.size()<1 ? View.GONE : View.VISIBLE);
 									mCommentLayoutTopic.setVisibility(mTopicDatesResult.size()<1 ? View.GONE : View.VISIBLE);
 									    //实习岗位列表
-										mJosDataes.clear();
-										mJosDataes.addAll(mJobsDatesResult);
+										mSearchJob.clear();
+										mSearchJob.addAll(mJobsDatesResult);
 										mCommonAdapter = new CommonAdapter<JobBean>(
-												mContext, mJosDataes,
+												mContext, mSearchJob,
 												R.layout.layout_post_list_item) {
 											@Override
 											public void convert(
@@ -589,7 +597,7 @@ public class MainActivity extends BaseScActivity {
 											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 												Bundle bundle = new Bundle();
 												bundle.putString("id",
-														mJosDataes.get(position).getId());
+														mSearchJob.get(position).getId());
 												openActivity(JobDetailsActivity.class,
 														bundle);
 											}
@@ -988,8 +996,7 @@ public class MainActivity extends BaseScActivity {
 								List<JobBean> mJobsDatasResult = mGson
 										.fromJson(jsonObject.getString("free"),
 												listType);
-								// A null result leaves the list, the dialog and the refresh
-								// spinner as they were.
+								// A null result leaves the list as it was.
 								if (mJobsDatasResult != null) {
 
 									mJosDataes.clear();
@@ -1049,9 +1056,13 @@ public class MainActivity extends BaseScActivity {
 													bundle);
 										}
 									});
+								} else {
+									dismissLoadingDialog();
+									mSwipeRefresh.setRefreshing(false);
 								}
 							} else {
 								dismissLoadingDialog();
+								mSwipeRefresh.setRefreshing(false);
 								showToast("获取数据失败");
 							}
 						} catch (JSONException e) {
@@ -1202,8 +1213,7 @@ public class MainActivity extends BaseScActivity {
 								List<JobBean> mJobsDatasResult = mGson
 										.fromJson(jsonObject.getString("free"),
 												listType);
-								// A null result leaves the existing list and the spinner as they
-								// were.
+								// A null result leaves the existing list as it was.
 								if (mJobsDatasResult != null) {
 									mJosDataes.clear();
 									mJosDataes.addAll(mJobsDatasResult);
@@ -1259,16 +1269,20 @@ public class MainActivity extends BaseScActivity {
 													bundle);
 										}
 									});
+								} else {
+									dismissLoadingDialog();
+									mSwipeRefresh.setRefreshing(false);
 								}
 							} else {
 								showToast("获取数据失败");
 								dismissLoadingDialog();
-
+								mSwipeRefresh.setRefreshing(false);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							showToast("JSON解析错误");
 							dismissLoadingDialog();
+							mSwipeRefresh.setRefreshing(false);
 						}
 					}
 
@@ -1276,6 +1290,7 @@ public class MainActivity extends BaseScActivity {
 					public void onFailure(HttpException e, String s) {
 						showToast("网络连接错误");
 						dismissLoadingDialog();
+						mSwipeRefresh.setRefreshing(false);
 					}
 				});
 	}
