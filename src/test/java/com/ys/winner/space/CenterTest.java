@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +117,12 @@ public class CenterTest {
         Phone.until("the refusal", () -> "用户信息不匹配，请重新登录尝试".equals(Phone.toast()));
         assertEquals("编辑", Phone.text(center, R.id.center_compile));
         assertEquals("", Phone.text(center, R.id.center_city));
+        Phone.server().replyNext("006", "{\"STATUS\":\"12345\"}");
+        Phone.tap(center, R.id.center_compile);
+        Phone.tap(center, R.id.center_compile);
+        Phone.until("the odd answer", () -> "修改失败，请稍后重试".equals(Phone.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("编辑", Phone.text(center, R.id.center_compile));
 
         String old = System.setProperty("winner.server", "http://127.0.0.1:1");
         try {
@@ -150,6 +157,15 @@ public class CenterTest {
         writePng(photo);
         phoneSide.receiveResult(pick, RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertFalse(popup.isShowing());
+        // a crop answer without a bitmap sends nothing; a refused upload says so
+        Intent crop = phoneSide.peekNextStartedActivityForResult().intent;
+        int uploads = count("006");
+        phoneSide.receiveResult(crop, RESULT_OK, new Intent().putExtra("crop", "true"));
+        assertEquals(uploads, count("006"));
+        Phone.server().replyNext("006", "{\"STATUS\":\"11110\",\"PATH\":\"\"}");
+        phoneSide.receiveResult(crop, RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        Phone.until("the refusal", () -> "头像修改失败".equals(Phone.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         cropAndWait(center, phoneSide, Uri.fromFile(photo));
         String logo = stored(phone);
 
@@ -197,6 +213,10 @@ public class CenterTest {
         Phone.tap(form, R.id.resume_ok);
         assertEquals("no sex chosen: nothing is sent", 0, count("089"));
         ((RadioButton) form.findViewById(R.id.resume_rg_woman)).setChecked(true);
+        Phone.server().replyNext("089", "{\"STATUS\":\"00000\"}");
+        Phone.tap(form, R.id.resume_ok);
+        Phone.until("the refusal", () -> "上传简历失败".equals(Phone.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Phone.tap(form, R.id.resume_ok);
         Phone.until("the save", () -> "上传简历成功".equals(Phone.toast()));
         Phone.type(form, R.id.resume_name, "");
@@ -297,7 +317,14 @@ public class CenterTest {
         Phone.until("two rows", () -> rows.getCount() == 2);
         Phone.settle();
         assertTrue(Phone.texts(applied).contains("物流调度专员 | 远航物流有限公司 | 调度中心"));
-        assertFalse(((SwipeRefreshLayout) applied.findViewById(R.id.apply_post_RefreshLayout)).isRefreshing());
+        SwipeRefreshLayout refresh = applied.findViewById(R.id.apply_post_RefreshLayout);
+        assertFalse(refresh.isRefreshing());
+        Phone.server().replyNext("081", "{\"STATUS\":\"11111\",\"free\":null}");
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        Phone.until("the spinner to stop", () -> !refresh.isRefreshing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, rows.getCount());
 
         Phone.tap(mine, R.id.job_collect_posts);
         Activity collected = Phone.next(mine);

@@ -128,6 +128,7 @@ public class AddExperienceActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("上传工作经验失败");
                             }
 
                         }

@@ -201,8 +201,8 @@ public class CenterChangeResumeActivity extends BaseActivity {
                     // getString throws JSONException when "STATUS" is missing, which lands in the
                     // catch block below.
                     String STATUS=mObject.getString("STATUS");
-                    // "11111" means success. "08901" means the upload was rejected. Any other
-                    // status leaves the loading dialog open, because neither branch dismisses it.
+                    // "11111" means success. "08901", or any other status, means the upload was
+                    // rejected.
                     if ("11111".equals(STATUS)){
                         showToast("上传简历成功");
                         dismissLoadingDialog();
@@ -210,7 +210,7 @@ public class CenterChangeResumeActivity extends BaseActivity {
                         // Reloads the form so it shows what the server stored, after either
                         // outcome.
                         getResumeDates();
-                    }else if ("08901".equals(STATUS)){
+                    }else {
                         showToast("上传简历失败");
                         dismissLoadingDialog();
 
@@ -360,6 +360,7 @@ public class CenterChangeResumeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        showToast("连接网络失败");
                     }
                 });
 

@@ -151,7 +151,7 @@ public class MyApplyPostActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // The spinner and the loading dialog are both shown here. Every completed path in
-                // getDates turns them off, except a success whose "free" field parses to null.
+                // getDates turns them off.
                 mSwipeRefreshLayout.setRefreshing(true);
                 // This mirrors the branch table in onCreate. It reads the tag and AC fields set
                 // there, so a refresh always reloads the same list the screen was opened with.
@@ -233,14 +233,16 @@ public class MyApplyPostActivity extends BaseActivity {
 
                                 // A missing "free" key makes getString throw JSONException, which
                                 // the catch below handles. A JSON null parses to a null list, and
-                                // nothing is updated.
+                                // the list is left as it was.
                                 ArrayList<JobBean> mPostDatesResult = mGson.fromJson(jsonObject.getString("free"), listType);
+                                dismissLoadingDialog();
+                                //刷新状态
+                                mSwipeRefreshLayout.setRefreshing(false);
                                 if (mPostDatesResult != null) {
                                     // Clear-then-add keeps the list object the adapter holds.
                                     // Duplicates from the server are kept as sent.
                                     mPostDates.clear();
                                     mPostDates.addAll(mPostDatesResult);
-                                    dismissLoadingDialog();
                                     //适配器
                                     mCommonAdapter = new CommonAdapter<JobBean>(mContext, mPostDates, R.layout.layout_post_list_item) {
                                         @Override
@@ -278,8 +280,6 @@ public class MyApplyPostActivity extends BaseActivity {
                                     mListView.setAdapter(mCommonAdapter);
                                     //适配器发生改变时候更新UI
                                     mCommonAdapter.notifyDataSetChanged();
-                                    //刷新状态
-                                    mSwipeRefreshLayout.setRefreshing(false);
                                     //设置ListView Item事件
                                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override

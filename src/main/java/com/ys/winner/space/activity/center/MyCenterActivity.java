@@ -419,7 +419,7 @@ public class MyCenterActivity extends BaseActivity {
                         dismissLoadingDialog();
                         mCenterCompile.setText(R.string.center_compile);
                         check = false;
-                    } else if ("00000".equals(STATUS)) {
+                    } else {
                         showToast("修改失败，请稍后重试");
                         dismissLoadingDialog();
                         mCenterCompile.setText(R.string.center_compile);
@@ -473,7 +473,7 @@ public class MyCenterActivity extends BaseActivity {
                     PictureUtil.galleryAddPic(MyCenterActivity.this, PictureUtil.mCurrentPhotoPath);
                     File file = new File(PictureUtil.mCurrentPhotoPath);
                     if (!file.exists()) {
-                        file.mkdirs();
+                        break;
                     }
                     startPhotoZoom(Uri.fromFile(file));
                     // A reduced preview is shown at once. The cropped result arrives later under
@@ -526,9 +526,9 @@ public class MyCenterActivity extends BaseActivity {
      * @param picdata
      */
     private void setPicToView(Intent picdata) {
-        // Without extras the cropped image is neither uploaded nor saved.
+        // Without a bitmap in the extras the cropped image is neither uploaded nor saved.
         Bundle extras = picdata.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             bitmap = extras.getParcelable("data");
             // Corners are rounded with radius 20 before both the upload and the local save, so the
             // server and the file receive the same image.
@@ -550,13 +550,10 @@ public class MyCenterActivity extends BaseActivity {
                     "yyyy-MM-dd-HH-mm-ss");
             String date = format.format(new Date());
             File file = new File(filename, date + ".png");
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // The quality value 100 is ignored for PNG, which is lossless.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -591,14 +588,13 @@ public class MyCenterActivity extends BaseActivity {
                             jsonObject.getString("PATH");
                             String STATUS = jsonObject.getString("STATUS");
                             Message message = Message.obtain();
-                            // Only "11111" and "11110" post a message. Any other status leaves the
-                            // loading dialog open.
+                            // "11111" posts SUCCESS. "11110", or any other status, posts FAILURE.
                             if ("11111".equals(STATUS)) {
                                 message.what = SUCCESS;
                                 handler.sendMessage(message);
-                            } else if ("11110".equals(STATUS)) {
+                            } else {
                                 message.what = FAILURE;
-                                message.obj = headimg;
+                                message.obj = "头像修改失败";
                                 handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
