@@ -93,6 +93,11 @@ public class LessonsTopicsTest {
         LessonDetailsActivity video = row(lessons, list, 1, "面试中的自我介绍");
         String shown = Phone.texts(video);
         assertTrue(shown, shown.contains("时长：12分钟") && shown.contains("林老师") && shown.contains("资深招聘顾问"));
+        // a next that fails leaves the video on screen playing as a video
+        offline(() -> {
+            Phone.tap(video, R.id.lesson_details_next);
+            Phone.until("the failure", () -> "网络连接失败".equals(Phone.toast()));
+        });
 
         video.findViewById(R.id.lesson_details_play).performClick();
         Activity player = Phone.next(video);
@@ -161,10 +166,47 @@ public class LessonsTopicsTest {
             for (Class<? extends Activity> screen : new Class[]{MainLessonActivity.class, LessonDetailsActivity.class,
                     MainTopicActivity.class, TopicDetailsActivity.class}) {
                 android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), screen);
-                Phone.launch(screen, intent.putExtra("id", "11").putExtra("pv", "10"));
+                Activity shown = Phone.launch(screen, intent.putExtra("id", "11").putExtra("pv", "10"));
                 Phone.until(screen.getSimpleName() + " failing", () -> ShadowToast.showedToast("网络连接失败"));
                 ShadowToast.reset();
+                if (shown instanceof LessonDetailsActivity) {
+                    // no lesson yet, so next has nowhere to go
+                    Phone.tap(shown, R.id.lesson_details_next);
+                    assertEquals(0, ShadowToast.shownToastCount());
+                }
             }
+        } finally {
+            System.setProperty("winner.server", old);
+        }
+    }
+
+    @Test
+    public void oddListAndSearchRepliesAndFailuresLetTheScreensGo() {
+        Phone.login();
+        for (int drawer : new int[]{R.id.drawer_btn_event, R.id.drawer_btn_lesson}) {
+            Activity screen = open(drawer);
+            boolean topics = drawer == R.id.drawer_btn_event;
+            int layout = topics ? R.id.main_topic_RefreshLayout : R.id.main_lesson_RefreshLayout;
+            Phone.server().replyNext(topics ? "068" : "083", "{\"STATUS\":\"11111\",\"free\":null}");
+            pull(screen, layout);
+            if (topics) {
+                offline(() -> pull(screen, layout));
+                assertEquals("网络连接失败", Phone.toast());
+            }
+            Phone.server().replyNext("077", "{\"STATUS\":\"11111\",\"zhiwei\":null,\"gongsi\":null,\"kecheng\":null,"
+                    + "\"luntan\":[{\"id\":\"31\",\"tltitle\":\"大学四年如何规划实习\"}]}");
+            Phone.type(screen, topics ? R.id.main_topic_edt_search : R.id.main_lesson_edt_search, "实习");
+            Phone.until("the results", () -> screen.findViewById(R.id.comment_search_layout).isShown());
+            assertTrue(Phone.texts(screen).contains("大学四年如何规划实习"));
+        }
+    }
+
+    /** Runs the steps while the back end cannot be reached. */
+    private static void offline(Runnable steps) {
+        String old = System.getProperty("winner.server");
+        System.setProperty("winner.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
         } finally {
             System.setProperty("winner.server", old);
         }

@@ -105,9 +105,9 @@ private Animation animation;
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", type);
         params.addBodyParameter("telephone", MySharedPreferences.getValueByKey(mContext,"phone"));
-        // PPT details are keyed by "id", video details by "COURSEID"; the choice follows the field
-        // pv, not the type argument, so pv must be set before this call.
-        if (PPT.equals(pv)) {
+        // PPT details ("084") are keyed by "id", video details by "COURSEID"; pv is set from the
+        // reply, so a failed load leaves it matching the lesson on screen.
+        if ("084".equals(type)) {
             params.addBodyParameter("id",id);
         }else {
             params.addBodyParameter("COURSEID",id);
@@ -149,7 +149,7 @@ private Animation animation;
                                         mDetailsCollect.setImageResource(R.drawable.collect);
                                     }
 
-                                    if (PPT.equals(pv)) {//ppt课程简介
+                                    if ("084".equals(type)) {//ppt课程简介
                                         // For PPT lessons the next lesson id comes from "downppt",
                                         // for videos from "downvid"; both go into downppt, which
                                         // the next button reads.
@@ -162,6 +162,7 @@ private Animation animation;
                                         mDetailsTeacher.setText(mJsonObject.getString("TEACHER"));
                                         mDetailsTchIntro.setText(mJsonObject.getString("teacherout"));
                                         mDetailsLessonIntro.setText(mJsonObject.getString("CORPABOUT"));
+                                        pv = PPT;
                                         dismissLoadingDialog();
                                         // The PPT image field holds all page URLs joined by
                                         // "@@##@@"; for example "a.png@@##@@b.png" gives two
@@ -180,6 +181,7 @@ private Animation animation;
                                         mDetailsTeacher.setText(mJsonObject.getString("teachername"));
                                         mDetailsTchIntro.setText(mJsonObject.getString("teacherjs"));
                                         mDetailsLessonIntro.setText(mJsonObject.getString("corpabout"));
+                                        pv = VIDEO;
                                         dismissLoadingDialog();
                                     }
                                 }else {
@@ -275,19 +277,18 @@ private Animation animation;
                 }
                 break;
             case R.id.lesson_details_next:
-                //下节课id长度大于4时按视频课程处理，否则按PPT课程处理
+                //下节课id长度大于4时按视频课程处理，否则按PPT课程处理；详情未返回时还没有下节课
+                if (downppt == null) {
+                    break;
+                }
                 if (downppt.length() > 4) {
                     id = null;
                     id = downppt;
-                    pv = null;
-                    pv = VIDEO;
                     showLoadingDialog();
                     getLessonDetails(id, "041");//获取VIDEO详情数据
                 }else {
                     id = null;
                     id = downppt;
-                    pv = null;
-                    pv = PPT;
                     showLoadingDialog();
                     getLessonDetails(id, "084");//获取PPT详情数据
                 }

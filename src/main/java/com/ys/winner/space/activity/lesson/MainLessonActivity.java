@@ -195,7 +195,7 @@ public class MainLessonActivity extends BaseScActivity {
         mMenuLesson.setPadding(left, 0, 0, 0);
 
         // The loading dialog is shown before the first fetch and dismissed in every callback
-        // branch of getLessonDates except a null list.
+        // branch of getLessonDates.
         showLoadingDialog();
 
         getLessonDates();
@@ -414,11 +414,17 @@ public class MainLessonActivity extends BaseScActivity {
         // The request kind is chosen by the "type" body parameter sent to the single URL from
         // UrlUtil. Here "077" is the search request.
         params.addBodyParameter("type", "077");
-        params.addBodyParameter("keywords", editText.getText().toString().trim());
+        final String keywords = editText.getText().toString().trim();
+        params.addBodyParameter("keywords", keywords);
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtil.getURL(), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e(TAG, responseInfo.result);
+                // A reply for text the box no longer holds (an older keystroke, or a cleared box)
+                // is dropped, so it cannot overwrite newer results.
+                if (!keywords.equals(editText.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String STATUS = jsonObject.getString("STATUS");
@@ -441,6 +447,11 @@ public class MainLessonActivity extends BaseScActivity {
                         List<CompanyBean> mCompanyDatesResult = mGson.<List<CompanyBean>>fromJson(jsonObject.getString("gongsi"), mCompanyType);
                         List<LessonBean> mLessonDatesResult = mGson.<List<LessonBean>>fromJson(jsonObject.getString("kecheng"), mLessonType);
                         List<TopicBean> mTopicDatesResult = mGson.<List<TopicBean>>fromJson(jsonObject.getString("luntan"), mTopicType);
+                        // A JSON null category counts as an empty one.
+                        if (mJobsDatesResult == null) mJobsDatesResult = new ArrayList<JobBean>();
+                        if (mCompanyDatesResult == null) mCompanyDatesResult = new ArrayList<CompanyBean>();
+                        if (mLessonDatesResult == null) mLessonDatesResult = new ArrayList<LessonBean>();
+                        if (mTopicDatesResult == null) mTopicDatesResult = new ArrayList<TopicBean>();
 
                         // The panel opens only when at least one of the four result lists is
                         // non-empty; when all four are empty the course list stays in place and
@@ -647,7 +658,7 @@ public class MainLessonActivity extends BaseScActivity {
                         MySharedPreferences.remove(mContext, "ID");
                         MySharedPreferences.remove(mContext, "username_password");
 
-                        if (MySharedPreferences.getValueByKey(mContext, "ID") != null && !equals("")) {
+                        if (MySharedPreferences.getValueByKey(mContext, "ID") != null && !MySharedPreferences.getValueByKey(mContext, "ID").equals("")) {
                             mMenuUnLogin.setVisibility(View.GONE);
                             mMenuIsLogin.setVisibility(View.VISIBLE);
                         } else {
@@ -769,8 +780,7 @@ public class MainLessonActivity extends BaseScActivity {
                         Type listType = new TypeToken<ArrayList<LessonBean>>() {
                         }.getType();
                         // The course list is read from the "free" array. A null result leaves the
-                        // old list and the loading dialog untouched, because that branch has no
-                        // else.
+                        // old list in place and only clears the loading dialog and the spinner.
                         ArrayList<LessonBean> mLessonDatesResult = mGson.<ArrayList<LessonBean>>fromJson(jsonObject.getString("free"), listType);
                         if (mLessonDatesResult != null) {
                             // Clearing before addAll keeps a pull-to-refresh from appending
@@ -803,8 +813,7 @@ public class MainLessonActivity extends BaseScActivity {
                             };
                             mLessonList.setAdapter(mCommonAdapter);
                             mCommonAdapter.notifyDataSetChanged();
-                            // The refresh spinner is stopped only on a successful, non-null load.
-                            // On failure only the loading dialog is dismissed.
+                            // Every outcome, failures included, stops the refresh spinner.
                             mSwipeRefresh.setRefreshing(false);
 
                             mLessonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -824,14 +833,19 @@ public class MainLessonActivity extends BaseScActivity {
                                     }
                                 }
                             });
+                        } else {
+                            dismissLoadingDialog();
+                            mSwipeRefresh.setRefreshing(false);
                         }
                     } else {
                         dismissLoadingDialog();
+                        mSwipeRefresh.setRefreshing(false);
                         showToast("获取数据失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dismissLoadingDialog();
+                    mSwipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -839,6 +853,7 @@ public class MainLessonActivity extends BaseScActivity {
             public void onFailure(HttpException e, String s) {
                 Log.e("loade errer", s);
                 dismissLoadingDialog();
+                mSwipeRefresh.setRefreshing(false);
                 showToast("网络连接失败");
             }
         });

@@ -410,8 +410,8 @@ public class MainTopicActivity extends BaseScActivity
                         {
                         }.getType();
                         List<TopicBean> mTopicDatasResult = mGson.fromJson(jsonObject.getString("free"), listType);
-                        // A null parse result leaves the previous list in place. In that case the
-                        // loading dialog and the refresh spinner are not cleared here.
+                        // A null parse result leaves the previous list in place; the loading
+                        // dialog and the refresh spinner are still cleared.
                         if (mTopicDatasResult != null)
                         {
                             mTopicDates.clear();
@@ -443,19 +443,25 @@ public class MainTopicActivity extends BaseScActivity
                                     openActivity(TopicDetailsActivity.class, bundle);
                                 }
                             });
+                        } else
+                        {
+                            dismissLoadingDialog();
+                            mSwipeRefresh.setRefreshing(false);
                         }
                     } else
                     {
 
-                        // Non-success statuses and parse errors close the dialog but do not stop
-                        // the pull-to-refresh spinner.
+                        // Non-success statuses and parse errors close the dialog and stop the
+                        // pull-to-refresh spinner.
                         dismissLoadingDialog();
+                        mSwipeRefresh.setRefreshing(false);
                         showToast("获取数据失败");
                     }
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
                     dismissLoadingDialog();
+                    mSwipeRefresh.setRefreshing(false);
                     showToast("JSON数据解析失败");
                 }
             }
@@ -466,6 +472,7 @@ public class MainTopicActivity extends BaseScActivity
                 Log.e("loade errer", s);
                 showToast("网络连接失败");
                 dismissLoadingDialog();
+                mSwipeRefresh.setRefreshing(false);
             }
         });
     }
@@ -479,13 +486,20 @@ public class MainTopicActivity extends BaseScActivity
     {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "077");
-        params.addBodyParameter("keywords", mTopicEdtSearch.getText().toString().trim());
+        final String keywords = mTopicEdtSearch.getText().toString().trim();
+        params.addBodyParameter("keywords", keywords);
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtil.getURL(), params, new RequestCallBack<String>()
         {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
             {
                 Log.e(TAG, responseInfo.result);
+                // A reply for text the box no longer holds (an older keystroke, or a cleared box)
+                // is dropped, so it cannot overwrite newer results.
+                if (!keywords.equals(mTopicEdtSearch.getText().toString().trim()))
+                {
+                    return;
+                }
                 try
                 {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -508,6 +522,11 @@ public class MainTopicActivity extends BaseScActivity
                         List<CompanyBean> mCompanyDatesResult = mGson.fromJson(jsonObject.getString("gongsi"), mCompanyType);
                         List<LessonBean> mLessonDatesResult = mGson.fromJson(jsonObject.getString("kecheng"), mLessonType);
                         List<TopicBean> mTopicDatesResult = mGson.fromJson(jsonObject.getString("luntan"), mTopicType);
+                        // A JSON null category counts as an empty one.
+                        if (mJobsDatesResult == null) mJobsDatesResult = new ArrayList<>();
+                        if (mCompanyDatesResult == null) mCompanyDatesResult = new ArrayList<>();
+                        if (mLessonDatesResult == null) mLessonDatesResult = new ArrayList<>();
+                        if (mTopicDatesResult == null) mTopicDatesResult = new ArrayList<>();
                         // A search only switches the screen to the results view when at least one
                         // of the four categories returned an entry. Otherwise the topic list stays
                         // visible and only a toast is shown.
@@ -760,7 +779,7 @@ public class MainTopicActivity extends BaseScActivity
                         // branch.
                         MySharedPreferences.remove(mContext, "ID");
                         MySharedPreferences.remove(mContext, "username_password");
-                        if (MySharedPreferences.getValueByKey(mContext, "ID") != null && !equals(""))
+                        if (MySharedPreferences.getValueByKey(mContext, "ID") != null && !MySharedPreferences.getValueByKey(mContext, "ID").equals(""))
                         {
                             mMenuUnLogin.setVisibility(View.GONE);
                             mMenuIsLogin.setVisibility(View.VISIBLE);

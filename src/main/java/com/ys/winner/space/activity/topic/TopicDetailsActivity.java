@@ -136,6 +136,7 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
                             } else {
                                 mTopicGood.setImageResource(R.drawable.lesson_good);
                             }
+                            mTopicGood.setClickable(true);
                             dismissLoadingDialog();
                         } else {
                             dismissLoadingDialog();
@@ -291,10 +292,7 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
                         mTopicGood.setClickable(false);
                     } else {
                         dismissLoadingDialog();
-                        mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.collect);
-                        mTopicGood.startAnimation(mAnimation);
-                        mTopicGood.setImageResource(R.drawable.lesson_gooded);
-                        mTopicGood.setClickable(false);
+                        showToast("异常操作，请重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
