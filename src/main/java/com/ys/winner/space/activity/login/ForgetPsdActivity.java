@@ -90,6 +90,12 @@ public class ForgetPsdActivity extends BaseActivity {
         mEdtPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenPassword)});
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.forget_back, R.id.forget_getCaptcha, R.id.forget_ok})
     public void OnClick(View v) {
         switch (v.getId()) {

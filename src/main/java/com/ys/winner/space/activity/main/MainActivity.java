@@ -492,13 +492,19 @@ public class MainActivity extends BaseScActivity {
 		// Request type 077 is the combined search. The reply holds four arrays: zhiwei for jobs,
 		// gongsi for companies, kecheng for lessons and luntan for topics.
 		params.addBodyParameter("type", "077");
-		params.addBodyParameter("keywords",mMainEdtSearch.getText().toString().trim());
+		final String keywords = mMainEdtSearch.getText().toString().trim();
+		params.addBodyParameter("keywords",keywords);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtil.getURL(), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e(TAG,responseInfo.result);
+						// A reply for text the box no longer holds (an older keystroke, or a
+						// cleared box) is dropped, so it cannot overwrite newer results.
+						if (!keywords.equals(mMainEdtSearch.getText().toString().trim())) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(
 							 responseInfo.result);
