@@ -10,7 +10,7 @@ public abstract interface AppActivitySupport
 {
   public abstract Context getContext();
   
-  public abstract WSApplication getSecretaryApplicationn();
+  public abstract WSApplication getSecretaryApplication();
   
   public abstract boolean hasInternetConnected();
   

@@ -126,7 +126,7 @@ public class WSApplication extends Application {
 		
 		// Runs after ImageLoader is initialised; it touches only external storage and the video
 		// SDK.
-		initPolyvCilent() ;
+		initPolyvClient() ;
 		
 	}
 	
@@ -145,7 +145,7 @@ public class WSApplication extends Application {
 	
 
 	// 初始化视频SDK，并设置下载目录
-	private void initPolyvCilent() {
+	private void initPolyvClient() {
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			// saveDir stays null when external storage is not mounted, and that null is then

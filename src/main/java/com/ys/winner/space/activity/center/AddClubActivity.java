@@ -60,7 +60,7 @@ public class AddClubActivity extends BaseActivity {
 				showLoadingDialog();
 				// The loading dialog is shown before the request starts and must be dismissed on
 				// every outcome, so each branch below calls dismissLoadingDialog.
-				addCulb();
+				addClub();
 			}
 		});
 		mBlack.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class AddClubActivity extends BaseActivity {
 		});
 	}
 
-	private void addCulb() {
+	private void addClub() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "088");
 		// The stored phone number is sent both as telephone and as uid.

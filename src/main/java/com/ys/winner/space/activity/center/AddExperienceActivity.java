@@ -37,7 +37,7 @@ public class AddExperienceActivity extends BaseActivity {
     private String CompanyName = null;
     private String DepartmentName = null;
     private String Address = null;
-    private String RealtedProject = null;
+    private String RelatedProject = null;
     private String WorkDigest = null;
     
     @ViewInject(R.id.exp_duty_name)
@@ -53,7 +53,7 @@ public class AddExperienceActivity extends BaseActivity {
     private EditText mAddress;
 
     @ViewInject(R.id.exp_related_project_name)
-    private EditText mRealtedProject;
+    private EditText mRelatedProject;
 
     @ViewInject(R.id.exp_work_digest)
     private EditText mWorkDigest;
@@ -103,7 +103,7 @@ public class AddExperienceActivity extends BaseActivity {
             params.addBodyParameter("duty", DutyName);
             params.addBodyParameter("department", DepartmentName);
             params.addBodyParameter("cpname", CompanyName);
-            params.addBodyParameter("rpname", RealtedProject);
+            params.addBodyParameter("rpname", RelatedProject);
             params.addBodyParameter("city", Address);
             params.addBodyParameter("content", WorkDigest);
 
@@ -150,11 +150,11 @@ public class AddExperienceActivity extends BaseActivity {
         CompanyName = mCompanyName.getText().toString();
         DepartmentName = mDepartmentName.getText().toString();
         Address = mAddress.getText().toString();
-        RealtedProject = mRealtedProject.getText().toString();
+        RelatedProject = mRelatedProject.getText().toString();
         WorkDigest = mWorkDigest.getText().toString();
         if(!DutyName.equals("") && !CompanyName.equals("")
                 && !DepartmentName.equals("") && !Address.equals("")
-                && !RealtedProject.equals("")
+                && !RelatedProject.equals("")
                 && !WorkDigest.equals("")){
             result = true;
         }else {

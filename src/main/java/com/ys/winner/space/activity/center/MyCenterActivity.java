@@ -192,7 +192,7 @@ public class MyCenterActivity extends BaseActivity {
         showLoadingDialog();
         // Both requests use the phone number stored in preferences and run concurrently. Only the
         // profile request dismisses the loading dialog.
-        getUserInFo();
+        getUserInfo();
         getResumeDates();
     }
 
@@ -316,7 +316,7 @@ public class MyCenterActivity extends BaseActivity {
     }
 
     /**
-     * Back to view mode. The phone and email labels are not restored here; getUserInFo rewrites
+     * Back to view mode. The phone and email labels are not restored here; getUserInfo rewrites
      * them after a successful save.
      */
     private void isCanNotCompile() {
@@ -409,9 +409,9 @@ public class MyCenterActivity extends BaseActivity {
                     String STATUS = new JSONObject(responseInfo.result).getString("STATUS");
                     if ("11111".equals(STATUS)) {
                         showToast("修改成功");
-                        // On success the dialog stays open until getUserInFo dismisses it, so the
+                        // On success the dialog stays open until getUserInfo dismisses it, so the
                         // refreshed values appear together.
-                        getUserInFo();
+                        getUserInfo();
                         mCenterCompile.setText(R.string.center_compile);
                         check = false;
                     } else if ("22222".equals(STATUS)) {
@@ -538,18 +538,18 @@ public class MyCenterActivity extends BaseActivity {
             if (bitmap != null) {
                 String headimg = ImagetoArray.headimagetoArray(bitmap);
                 showLoadingDialog();
-                updateimagenetword(headimg);
+                updateImageNetwork(headimg);
             }
-            File filename = new File(Environment.getExternalStorageDirectory() + "/ihome86/userhead/");
-            if (!filename.exists()) {
-                filename.mkdirs();
+            File headDir = new File(Environment.getExternalStorageDirectory() + "/ihome86/userhead/");
+            if (!headDir.exists()) {
+                headDir.mkdirs();
             }
             // The file name has second precision, for example "2020-01-02-03-04-05.png". Two saves
             // within the same second write to the same file.
             SimpleDateFormat format = new SimpleDateFormat(
                     "yyyy-MM-dd-HH-mm-ss");
             String date = format.format(new Date());
-            File file = new File(filename, date + ".png");
+            File file = new File(headDir, date + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 // The quality value 100 is ignored for PNG, which is lossless.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -567,7 +567,7 @@ public class MyCenterActivity extends BaseActivity {
      * Uploads the avatar, encoded as a string by ImagetoArray, as request type "006" with a
      * "headpic" field. The result reaches the UI through the handler.
      */
-    private void updateimagenetword(final String headimg) {
+    private void updateImageNetwork(final String headimg) {
         new Thread() {
             @Override
             public void run() {
@@ -623,9 +623,9 @@ public class MyCenterActivity extends BaseActivity {
     private void popuChangeHead() {
         View view = View.inflate(mContext, R.layout.layout_pupu_headimg, null);
         WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int screenwith = window.getDefaultDisplay().getWidth();
+        int screenWidth = window.getDefaultDisplay().getWidth();
         // Full screen width, anchored at the bottom.
-        mPopupWindow = new PopupWindow(view, screenwith, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow = new PopupWindow(view, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         // A background drawable is needed for the outside-touch and back-key dismissal set above
@@ -670,7 +670,7 @@ public class MyCenterActivity extends BaseActivity {
     /**
      * 获取信息
      */
-    private void getUserInFo() {
+    private void getUserInfo() {
         // Loads the profile as request type "018" and fills both the labels and the name edit
         // field. Each getString throws if its key is missing, and the whole response is then
         // reported as a parse failure.

@@ -44,9 +44,9 @@ public class SystemSettingsActivity extends BaseActivity {
 
         DecimalFormat dcmFmt = new DecimalFormat("0.00");
         Random  rand = new Random();
-        float i =  rand.nextFloat() * 10;
-        mSettingsCache.setText(dcmFmt.format(i) + "M");
-        Log.e(TAG, "" + dcmFmt.format(i));
+        float cacheSize =  rand.nextFloat() * 10;
+        mSettingsCache.setText(dcmFmt.format(cacheSize) + "M");
+        Log.e(TAG, "" + dcmFmt.format(cacheSize));
     }
 
     /**

@@ -156,7 +156,7 @@ public class MainLessonActivity extends BaseScActivity {
     private List<TopicBean> mSearchTopic = new ArrayList<TopicBean>();
     private List<CompanyBean> mSearchCompany = new ArrayList<CompanyBean>();
     private List<LessonBean> mLessonDates = new ArrayList<LessonBean>();
-    private List<JobBean> mJosDataes = new ArrayList<JobBean>();
+    private List<JobBean> mJobDates = new ArrayList<JobBean>();
 
     private long exitTime = 0;
 
@@ -404,7 +404,7 @@ public class MainLessonActivity extends BaseScActivity {
 
         // User info is fetched on every resume, so edits made in the center or settings screens
         // show in the drawer on return.
-        getUserInFo();
+        getUserInfo();
     }
     /**
      * 搜索信息方法,再次封装
@@ -471,13 +471,13 @@ public class MainLessonActivity extends BaseScActivity {
                             mCommentLayoutTopic.setVisibility(mTopicDatesResult.size() < 1 ? View.GONE : View.VISIBLE);
 
                             //设置职位显示，避免下拉刷新出现重复值
-                            mJosDataes.clear();
-                            mJosDataes.addAll(mJobsDatesResult);
+                            mJobDates.clear();
+                            mJobDates.addAll(mJobsDatesResult);
 
                             // This reassigns the shared mCommonAdapter field that the course list
                             // also uses. After a search, the field points at the job adapter until
                             // getLessonDates runs again.
-                            mCommonAdapter = new CommonAdapter<JobBean>(mContext, mJosDataes, R.layout.layout_post_list_item) {
+                            mCommonAdapter = new CommonAdapter<JobBean>(mContext, mJobDates, R.layout.layout_post_list_item) {
                                 @Override
                                 public void convert(ViewHolder helper, JobBean item) {
 
@@ -503,7 +503,7 @@ public class MainLessonActivity extends BaseScActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("id", mJosDataes.get(position).getId());
+                                    bundle.putString("id", mJobDates.get(position).getId());
                                     openActivity(JobDetailsActivity.class, bundle);
 
                                 }
@@ -698,7 +698,7 @@ public class MainLessonActivity extends BaseScActivity {
     /**
      * 获取个人数据加载到drawer界面
      */
-    private void getUserInFo() {
+    private void getUserInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "018");
         params.addBodyParameter("telephone", MySharedPreferences.getValueByKey(mContext, "phone"));
@@ -715,7 +715,7 @@ public class MainLessonActivity extends BaseScActivity {
                         String logo = mJsonObject.getString("logo");
                         String name = mJsonObject.getString("name");
                         String school = mJsonObject.getString("school");
-                        String giade = mJsonObject.getString("giade");
+                        String grade = mJsonObject.getString("giade");
                         // A logo is shown only if it is longer than one character. Otherwise the
                         // head image keeps whatever it had, such as the default set in onCreate.
                         if (logo.length() > 1) {
@@ -731,10 +731,10 @@ public class MainLessonActivity extends BaseScActivity {
                         View view1 = findViewById(R.id.v1);
                         // The school/grade row with its separator v1 appears if either field is
                         // longer than one character. Its two text views are set only in that case.
-                        if (school.length() > 1 || giade.length() > 1) {
+                        if (school.length() > 1 || grade.length() > 1) {
                             view1.setVisibility(View.VISIBLE);
                             mMenuSchool.setText(school);
-                            mMenuClass.setText(giade);
+                            mMenuClass.setText(grade);
                         } else {
                             view1.setVisibility(View.GONE);
                         }

@@ -28,8 +28,8 @@ public class SplashActivity extends BaseActivity {
         String phone = "机型:" + Build.MODEL + "系统版本:"
                 + Build.VERSION.RELEASE;
 
-        String teach = MySharedPreferences.getValueByKey(this, "isFirstIn");
-        if (teach != null) {
+        String firstIn = MySharedPreferences.getValueByKey(this, "isFirstIn");
+        if (firstIn != null) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);
         } else {

@@ -139,7 +139,7 @@ public class MainTopicActivity extends BaseScActivity
     @ViewInject(R.id.main_topic_RefreshLayout)
     private SwipeRefreshLayout mSwipeRefresh = null;
     private List<TopicBean> mTopicDates = new ArrayList<>();
-    private List<JobBean> mJosDataes = new ArrayList<>();
+    private List<JobBean> mJobDates = new ArrayList<>();
     private int left;
     private long exitTime = 0;
     private AppCompatDelegate delegate;
@@ -548,9 +548,9 @@ public class MainTopicActivity extends BaseScActivity
                             // The adapters are backed by these member lists, so each one is
                             // cleared and refilled rather than replaced. The click listeners read
                             // from the same lists by position.
-                            mJosDataes.clear();
-                            mJosDataes.addAll(mJobsDatesResult);
-                            mCommonAdapter = new CommonAdapter<JobBean>(mContext, mJosDataes, R.layout.layout_post_list_item)
+                            mJobDates.clear();
+                            mJobDates.addAll(mJobsDatesResult);
+                            mCommonAdapter = new CommonAdapter<JobBean>(mContext, mJobDates, R.layout.layout_post_list_item)
                             {
                                 @Override
                                 public void convert(ViewHolder helper, JobBean item)
@@ -579,7 +579,7 @@ public class MainTopicActivity extends BaseScActivity
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                                 {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("id", mJosDataes.get(position).getId());
+                                    bundle.putString("id", mJobDates.get(position).getId());
                                     openActivity(JobDetailsActivity.class, bundle);
                                 }
                             });
@@ -747,7 +747,7 @@ public class MainTopicActivity extends BaseScActivity
             mMenuIsLogin.setVisibility(View.GONE);
             mMenuUnLogin.setVisibility(View.VISIBLE);
         }
-        getUserInFo();
+        getUserInfo();
     }
 
 
@@ -824,7 +824,7 @@ public class MainTopicActivity extends BaseScActivity
      * Refreshes the drawer header from the server on every resume. Failures other than network
      * errors are only logged.
      */
-    private void getUserInFo()
+    private void getUserInfo()
     {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "018");
@@ -848,7 +848,7 @@ public class MainTopicActivity extends BaseScActivity
                         String logo = mJsonObject.getString("logo");
                         String name = mJsonObject.getString("name");
                         String school = mJsonObject.getString("school");
-                        String giade = mJsonObject.getString("giade");
+                        String grade = mJsonObject.getString("giade");
 
                         // A logo string of one character or less is treated as absent, so the
                         // default head image stays in place.
@@ -872,14 +872,14 @@ public class MainTopicActivity extends BaseScActivity
                         // The school/grade line is hidden only when both values are at most one
                         // character. For example, school "A" with grade "" hides it, but school
                         // "AB" shows it.
-                        if (school.length() <= 1 && giade.length() <= 1)
+                        if (school.length() <= 1 && grade.length() <= 1)
                         {
                             view1.setVisibility(View.GONE);
                         } else
                         {
                             view1.setVisibility(View.VISIBLE);
                             mMenuSchool.setText(school);
-                            mMenuClass.setText(giade);
+                            mMenuClass.setText(grade);
                         }
                     } else
                     {

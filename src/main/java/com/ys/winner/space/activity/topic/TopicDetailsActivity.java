@@ -214,7 +214,7 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
     /**
      * 取消收藏： 喜欢
      */
-    private void cancelGood(final String lessonID, String prop1, String prop4) {
+    private void cancelGood(final String topicID, String prop1, String prop4) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "093");
         params.addBodyParameter("telephone", MySharedPreferences.getValueByKey(mContext, "phone"));
@@ -222,7 +222,7 @@ public class TopicDetailsActivity extends BaseActivity implements PlatformAction
         params.addBodyParameter("prop4", prop4);
         // Cancelling sends the topic id under "id", while collecting sends it under "COURSEID".
         // Both send prop1 and prop4 as "2" from the click handler.
-        params.addBodyParameter("id", lessonID);
+        params.addBodyParameter("id", topicID);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtil.getURL(), params, new RequestCallBack<String>() {
             @Override
