@@ -19,16 +19,13 @@ public class UrlUtil {
      * "12".
      */
     public static String getPostUrl(String id){
-        String PostUrl=server()+POSTURL+id;
-        return PostUrl;
+        return server()+POSTURL+id;
     }
     public static String getWeChatUrl(String id){
-        String WeChatUrl=server()+WECHATURL+id;
-        return WeChatUrl;
+        return server()+WECHATURL+id;
     }
     public static String getWeBoUrl(String id){
-        String WeBoUrl=server()+WEBOURL+id;
-        return WeBoUrl;
+        return server()+WEBOURL+id;
     }
 
     /**

@@ -112,8 +112,8 @@ public class MyApplyPostActivity extends BaseActivity {
             // falls through to posts. Each tag/AC pair sends its own type code, for example lesson
             // + applied sends "046". The same table is repeated in onRefresh, so both copies must
             // change together.
-            if ("1".equals(tag)) {
-                if ("1".equals(AC)) {
+            if (LESSON.equals(tag)) {
+                if (APPLY.equals(AC)) {
                     mTvTitle.setText(getResources().getString(R.string.apply_lesson));
                     showLoadingDialog();
                     getDates("046");
@@ -122,8 +122,8 @@ public class MyApplyPostActivity extends BaseActivity {
                     showLoadingDialog();
                     getDates("048");
                 }
-            } else if ("3".equals(tag)) {
-                if ("1".equals(AC)) {
+            } else if (INTERNSHIP.equals(tag)) {
+                if (APPLY.equals(AC)) {
                     mTvTitle.setText(getResources().getString(R.string.apply_internship));
                     showLoadingDialog();
                     getDates("082");
@@ -133,7 +133,7 @@ public class MyApplyPostActivity extends BaseActivity {
                     getDates("080");
                 }
             } else {
-                if ("1".equals(AC)) {
+                if (APPLY.equals(AC)) {
                     mTvTitle.setText(getResources().getString(R.string.myApplyPosts2));
                     showLoadingDialog();
                     getDates("081");
@@ -155,8 +155,8 @@ public class MyApplyPostActivity extends BaseActivity {
                 mSwipeRefreshLayout.setRefreshing(true);
                 // This mirrors the branch table in onCreate. It reads the tag and AC fields set
                 // there, so a refresh always reloads the same list the screen was opened with.
-                if ("1".equals(tag)) {
-                    if ("1".equals(AC)) {
+                if (LESSON.equals(tag)) {
+                    if (APPLY.equals(AC)) {
                         mTvTitle.setText(getResources().getString(R.string.apply_lesson));
                         showLoadingDialog();
                         getDates("046");
@@ -165,8 +165,8 @@ public class MyApplyPostActivity extends BaseActivity {
                         showLoadingDialog();
                         getDates("048");
                     }
-                } else if ("3".equals(tag)) {
-                    if ("1".equals(AC)) {
+                } else if (INTERNSHIP.equals(tag)) {
+                    if (APPLY.equals(AC)) {
                         mTvTitle.setText(getResources().getString(R.string.apply_internship));
                         showLoadingDialog();
                         getDates("082");
@@ -176,7 +176,7 @@ public class MyApplyPostActivity extends BaseActivity {
                         getDates("080");
                     }
                 } else {
-                    if ("1".equals(AC)) {
+                    if (APPLY.equals(AC)) {
                         mTvTitle.setText(getResources().getString(R.string.myApplyPosts2));
                         showLoadingDialog();
                         getDates("081");
@@ -250,7 +250,7 @@ public class MyApplyPostActivity extends BaseActivity {
                                             // Lesson rows hide the divider and the department.
                                             // Internship and post rows show cpbm as the
                                             // department. All three hide the details link.
-                                            if ("1".equals(tag)) {
+                                            if (LESSON.equals(tag)) {
                                                 helper.setImageByUrl(((ImageView) helper.getView(R.id.main_job_item_img)), item.getCpimg());
                                                 helper.setText(R.id.main_job_name, item.getTitle());
                                                 helper.setText(R.id.main_job_web, item.getCpname());
@@ -259,7 +259,7 @@ public class MyApplyPostActivity extends BaseActivity {
                                                 helper.getView(R.id.v1).setVisibility(View.INVISIBLE);
                                                 helper.getView(R.id.main_job_department).setVisibility(View.INVISIBLE);
                                                 helper.getView(R.id.main_job_see_details).setVisibility(View.INVISIBLE);
-                                            } else if ("3".equals(tag)) {
+                                            } else if (INTERNSHIP.equals(tag)) {
                                                 helper.setImageByUrl(((ImageView) helper.getView(R.id.main_job_item_img)), item.getCpimg());
                                                 helper.setText(R.id.main_job_name, item.getTitle());
                                                 helper.setText(R.id.main_job_web, item.getCpname());
@@ -284,7 +284,7 @@ public class MyApplyPostActivity extends BaseActivity {
                                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            if ("1".equals(tag)) {
+                                            if (LESSON.equals(tag)) {
                                                 //如果等于NO 则执行以前得
                                                 if ("NO".equals(mPostDates.get(position).getVid())) {
                                                     Bundle bundle = new Bundle();

@@ -64,12 +64,12 @@ public class MyJobActivity extends BaseActivity{
 
             // Only lessons and internships overwrite the layout texts. The internship branch
             // changes the apply icon but leaves the collect icon as it is.
-            if ("1".equals(TAG)) {
+            if (LESSON.equals(TAG)) {
                 mTitle.setText(getString(R.string.lef_my_lesson));
                 mApplyImg.setImageResource(R.drawable.apply_lesson);
                 mApply.setText(R.string.apply_lesson);
                 mCollect.setText(R.string.collect_lesson);
-            } else if ("3".equals(TAG)) {
+            } else if (INTERNSHIP.equals(TAG)) {
                 mApplyImg.setImageResource(R.drawable.apply_sx);
                 mTitle.setText(getString(R.string.lef_my_internship));
                 mApply.setText(R.string.apply_internship);
@@ -94,19 +94,19 @@ public class MyJobActivity extends BaseActivity{
                 // The category is normalised so an unknown or missing TAG is sent as "2". AC "1"
                 // marks the applied list here and "0" below marks the collected one.
                 // MyApplyPostActivity only tests for "1".
-                if ("1".equals(TAG)) {
+                if (LESSON.equals(TAG)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("TAG", "1");
+                    bundle.putString("TAG", LESSON);
                     bundle.putString("AC", "1");
                     openActivity(MyApplyPostActivity.class, bundle);
-                } else if ("3".equals(TAG)) {
+                } else if (INTERNSHIP.equals(TAG)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("TAG", "3");
+                    bundle.putString("TAG", INTERNSHIP);
                     bundle.putString("AC", "1");
                     openActivity(MyApplyPostActivity.class, bundle);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("TAG", "2");
+                    bundle.putString("TAG", POSTS);
                     bundle.putString("AC", "1");
                     openActivity(MyApplyPostActivity.class, bundle);
                 }
@@ -114,19 +114,19 @@ public class MyJobActivity extends BaseActivity{
             case R.id.job_collect_posts:
                 // Same category mapping as the apply case, with AC "0" so the target screen picks
                 // the collected-list codes.
-                if ("1".equals(TAG)) {
+                if (LESSON.equals(TAG)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("TAG", "1");
+                    bundle.putString("TAG", LESSON);
                     bundle.putString("AC", "0");
                     openActivity(MyApplyPostActivity.class, bundle);
-                } else if ("3".equals(TAG)) {
+                } else if (INTERNSHIP.equals(TAG)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("TAG", "3");
+                    bundle.putString("TAG", INTERNSHIP);
                     bundle.putString("AC", "0");
                     openActivity(MyApplyPostActivity.class, bundle);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("TAG", "2");
+                    bundle.putString("TAG", POSTS);
                     bundle.putString("AC", "0");
                     openActivity(MyApplyPostActivity.class, bundle);
                 }

@@ -168,8 +168,7 @@ private Animation animation;
                                         // "@@##@@"; for example "a.png@@##@@b.png" gives two
                                         // pages. PptUrls stays null until this runs, so playing a
                                         // PPT before the reply passes null to the image pager.
-                                        String[] dd =   PPTIMG.split("@@##@@");
-                                        PptUrls = dd;
+                                        PptUrls = PPTIMG.split("@@##@@");
                                     } else {
                                         downppt = mJsonObject.getString("downvid");//下节课的id
                                         vid = mJsonObject.getString("vid");//课程vid
@@ -230,7 +229,7 @@ private Animation animation;
             case R.id.lesson_details_play:
                 if (PPT.equals(pv)){//播放ppt类型课程
                     //播放ppt课程
-                    imageBrower(0, PptUrls);
+                    imageBrowser(0, PptUrls);
                     //播放历史纪录
                     collectJob(lessonID, "1", "5");
                 }else {//播放视频类型课程
@@ -385,7 +384,7 @@ private Animation animation;
                                     mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.collect);
                                     mDetailsGood.startAnimation(mAnimation);
                                     mDetailsGood.setImageResource(R.drawable.lesson_gooded);
-                                    good = "0";
+                                    good = IsGood;
                                 }else {
                                     Log.e(TAG,"================>播放历史<============================");
                                 }
@@ -429,7 +428,7 @@ private Animation animation;
     /**
      * Opens the image pager at the given page index with the given URL array.
      */
-    private void imageBrower(int position, String[] urls) {
+    private void imageBrowser(int position, String[] urls) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);

@@ -116,7 +116,6 @@ public class RegisterActivity extends BaseActivity {
         lenCaptcha = Integer.valueOf(res.getString(R.string.lenCaptcha));
 
         mEdtPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenPassword)});
-        mEdtPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenPassword)});
         mEdtPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lenPhone)});
         mEdtRecommend.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lenPhone)});
         mEdtCaptcha.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lenCaptcha)});
@@ -127,10 +126,8 @@ public class RegisterActivity extends BaseActivity {
                 if (isChecked) {
                     //显示密码
                     mEdtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    mEdtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     //隐藏密码
-                    mEdtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mEdtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }

@@ -66,8 +66,7 @@ public class JobDetailsActivity extends BaseActivity {
     private String isCollect = null;
     private String cpImg = null;
     /**
-     * This holds the jxz value that switches applying to a phone call. The checks below compare
-     * against the literal "2".
+     * This holds the jxz value that switches applying to a phone call.
      */
     private static final String PART = "2";//岗位性质取值
     private String jxz = null;//岗位性质，为2时申请直接拨打电话
@@ -123,7 +122,7 @@ public class JobDetailsActivity extends BaseActivity {
                         // collected. The text is tested after
                         // the "工作性质：" prefix added on load, so the prefix does not affect the
                         // match.
-                        if ("2".equals(jxz)) {
+                        if (PART.equals(jxz)) {
                             collectJob("0", "4");
                         } else if (mJobCategory.getText().toString().contains("实习")) {
                             collectJob("0", "4");
@@ -145,7 +144,7 @@ public class JobDetailsActivity extends BaseActivity {
                     // A jxz of "2" opens the dialer with the job's contact phone. Any other value
                     // posts the résumé instead. In both branches the application record has
                     // already been sent by applyJob.
-                    if ("2".equals(jxz)) {
+                    if (PART.equals(jxz)) {
                         // mPhone is non-null here only because the apply button becomes clickable
                         // after getJobDataDetails has stored the telephone field.
                         Uri uri = Uri.parse("tel:" + mPhone.trim());

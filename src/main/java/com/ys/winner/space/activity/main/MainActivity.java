@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -145,7 +146,7 @@ public class MainActivity extends BaseScActivity {
 	private View mLeftV3;
 
 	//找工作下左上角按钮
-	private TextView jobPratice,jobFull,jobPart;
+	private TextView jobPractice,jobFull,jobPart;
 	// 首页按钮
 	@ViewInject(R.id.main_job_btn)
 	private Button jobbtn;
@@ -189,7 +190,7 @@ public class MainActivity extends BaseScActivity {
 	private View mView = null;
 	private PopupWindow popWindow = null;
 
-	private List<JobBean> mJosDataes = new ArrayList<>();
+	private List<JobBean> mJobDates = new ArrayList<>();
 	/**
 	 * Which job list the main screen shows. 1 is the internship list from getPostDates. 2, 3 and 4
 	 * map to searchJob with num "1", "0" and "2". Refresh, clearing the search box and the drawer
@@ -781,7 +782,7 @@ public class MainActivity extends BaseScActivity {
 			mMenuHead.setImageResource(R.drawable.menu_head);
 		}
 	  	// 获得用户信息
-		getUserInFo();
+		getUserInfo();
 		// Resets the category label on every resume, even though check keeps its value.
 		mMainPostSelect.setText(R.string.main_top_tv);
 	}
@@ -904,7 +905,7 @@ public class MainActivity extends BaseScActivity {
 	}
 
 	// 获得用户信息
-	private void getUserInFo() {
+	private void getUserInfo() {
 		RequestParams params = new RequestParams();
 		// Type 018 returns userinfo. Its QR code image is saved under "EWM" for other screens.
 		params.addBodyParameter("type", "018");
@@ -937,7 +938,7 @@ public class MainActivity extends BaseScActivity {
 								String logo = mJsonObject.getString("logo");
 								String name = mJsonObject.getString("name");
 								String school = mJsonObject.getString("school");
-								String giade = mJsonObject.getString("giade");
+								String grade = mJsonObject.getString("giade");
 								// A logo of one character or less is treated as absent, and the
 								// default head stays.
 								if (logo.length() > 1) {
@@ -953,12 +954,12 @@ public class MainActivity extends BaseScActivity {
 								View view = findViewById(R.id.v1);
 								// The school and grade row is hidden only when both values are at
 								// most one character long.
-								if (school.length() <= 1 && giade.length() <= 1) {
+								if (school.length() <= 1 && grade.length() <= 1) {
 									view.setVisibility(View.GONE);
 								} else {
 									view.setVisibility(View.VISIBLE);
 									mMenuSchool.setText(school);
-									mMenuClass.setText(giade);
+									mMenuClass.setText(grade);
 								}
 
 							} else {
@@ -1005,10 +1006,10 @@ public class MainActivity extends BaseScActivity {
 								// A null result leaves the list as it was.
 								if (mJobsDatasResult != null) {
 
-									mJosDataes.clear();
-									mJosDataes.addAll(mJobsDatasResult);
+									mJobDates.clear();
+									mJobDates.addAll(mJobsDatasResult);
 									mCommonAdapter = new CommonAdapter<JobBean>(
-											mContext, mJosDataes,
+											mContext, mJobDates,
 											R.layout.layout_post_list_item) {
 										@Override
 										public void convert(
@@ -1055,7 +1056,7 @@ public class MainActivity extends BaseScActivity {
 												long id) {
 											Bundle bundle = new Bundle();
 											bundle.putString("id",
-													mJosDataes.get(position)
+													mJobDates.get(position)
 															.getId());
 											openActivity(
 													JobDetailsActivity.class,
@@ -1110,8 +1111,7 @@ public class MainActivity extends BaseScActivity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			// 引入popwindow布局
 			mView = inflater.inflate(R.layout.layout_main_popup_window, null);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			popWindow = new PopupWindow(mView, -1, -2);
+			popWindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popWindow.setFocusable(true);
 			popWindow.setOutsideTouchable(true);
 			// A non-null background lets the window close on an outside touch or the back key.
@@ -1130,16 +1130,16 @@ public class MainActivity extends BaseScActivity {
 			});
 
 			if (mView != null) {
-				jobPratice = (TextView) mView
+				jobPractice = (TextView) mView
 						.findViewById(R.id.main_job_practice);
 				jobFull = (TextView) mView.findViewById(R.id.main_job_full);
 				jobPart = (TextView) mView.findViewById(R.id.main_part_job);
 				jobbtn = (Button) mView.findViewById(R.id.main_job_btn);
 
-				jobPratice.setOnClickListener(new View.OnClickListener() {
+				jobPractice.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mMainPostSelect.setText(jobPratice.getText());
+						mMainPostSelect.setText(jobPractice.getText());
 						// The popup's practice, full-time and part-time choices set check to 3, 2
 						// and 4, paired with num "0", "1" and "2".
 						check = 3;
@@ -1221,10 +1221,10 @@ public class MainActivity extends BaseScActivity {
 												listType);
 								// A null result leaves the existing list as it was.
 								if (mJobsDatasResult != null) {
-									mJosDataes.clear();
-									mJosDataes.addAll(mJobsDatasResult);
+									mJobDates.clear();
+									mJobDates.addAll(mJobsDatasResult);
 									mCommonAdapter = new CommonAdapter<JobBean>(
-											mContext, mJosDataes,
+											mContext, mJobDates,
 											R.layout.layout_post_list_item) {
 										@Override
 										public void convert(
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseScActivity {
 												long id) {
 											Bundle bundle = new Bundle();
 											bundle.putString("id",
-													mJosDataes.get(position)
+													mJobDates.get(position)
 															.getId());
 											openActivity(
 													JobDetailsActivity.class,
